@@ -1,0 +1,7 @@
+package com.pelvetra.libffmpeg;
+
+public final class R {
+
+    private R() {
+    }
+}
