@@ -402,7 +402,7 @@ public class VideoEdit extends Activity {
         // AddMusicActivity with the output path instead of showing the editor again.
         if (compressDone == 1 && form_main == 1) {
             Intent intent = new Intent(this, AddMusicActivity.class);
-            intent.putExtra("videourl", out_path);
+            intent.putExtra("videoFilePath", out_path);
             intent.putExtra("isfrommain", "0");
 
             startActivity(intent);

@@ -1,0 +1,21 @@
+// Stand-in for the Facebook Audience Network ads library, which is not available here: a banner
+// ad view. It is a plain empty View, since no ad ever loads.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View implements Ad {
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+    }
+
+    @Override
+    public void loadAd() {
+    }
+
+    @Override
+    public void destroy() {
+    }
+}

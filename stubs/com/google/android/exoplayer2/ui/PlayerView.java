@@ -1,0 +1,36 @@
+// Stand-in for the ExoPlayer 2.8 library, which is not available here (Maven Central only has 2.14+,
+// which lacks this API): the view that shows a player's video. Here it is
+// a plain View that layouts can inflate; it keeps the player it is given.
+package com.google.android.exoplayer2.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.google.android.exoplayer2.Player;
+
+public class PlayerView extends View {
+
+    private Player player;
+    private boolean useController = true;
+
+    public PlayerView(Context context) {
+        super(context);
+    }
+
+    public PlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setUseController(boolean useController) {
+        this.useController = useController;
+    }
+
+    public void setPlayer(Player player) {
+        this.player = player;
+    }
+}
