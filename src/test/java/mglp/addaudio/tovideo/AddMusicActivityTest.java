@@ -1,0 +1,175 @@
+package mglp.addaudio.tovideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddMusicActivityTest {
+
+    private final ShadowLooper main = shadowOf(Looper.getMainLooper());
+    private final File ext = Environment.getExternalStorageDirectory().getAbsoluteFile();
+    private AddMusicActivity activity;
+
+    @Test
+    public void addMusicMixesTheCutTrackUnderTheVideo() throws Exception {
+        open(TestMedia.clip(ext, "silent.mp4", 6, false));
+        File track = TestMedia.tone(ext, "track.mp3", 10);
+        pick(track);
+        VideoSliceSeekBar bar = activity.findViewById(R.id.audioSeekBar);
+        assertEquals(TestMedia.durationMs(track), bar.getRightProgress(), 1000);
+
+        File out = create();
+        assertEquals(new File(ext, "VideoAudioMixer/MixVideo"), out.getParentFile());
+        assertTrue(out.getName().matches("Mix_\\d+\\.mkv"));
+        // The clip is silent, so the audio can only be the track.
+        assertEquals("video,audio", TestMedia.streams(out));
+        File cut = new File(ext, "VideoAudioMixer/TempAudio").listFiles()[0];
+        assertTrue(cut.getName().matches("cut_\\d+\\.mp3"));
+        assertEquals(bar.getRightProgress() / 1000 * 1000, TestMedia.durationMs(cut), 300);
+        assertTrue(progressText().matches("Adding Audio\\.\\.\\.\\d+%"));
+    }
+
+    @Test
+    public void createWithoutTrackOrAfterRemovingItDropsTheSound() throws Exception {
+        File clip = TestMedia.clip(ext, "clip.mp4", 6, true);
+        open(clip);
+        assertEquals("video", TestMedia.streams(create()));
+        assertTrue(progressText().matches("Removing Audio\\.\\.\\.\\d+%"));
+
+        open(clip);
+        pick(TestMedia.tone(ext, "track.mp3", 10));
+        activity.findViewById(R.id.btnAudioRemove).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.llLinear).getVisibility());
+        assertEquals("video", TestMedia.streams(create()));
+    }
+
+    @Test
+    public void trackUnderFiveSecondsIsRefused() throws Exception {
+        open(TestMedia.clip(ext, "clip.mp4", 6, true));
+        pick(TestMedia.tone(ext, "short.mp3", 3));
+        assertEquals("audio must be more than 5 sec", ShadowToast.getTextOfLatestToast().trim());
+        assertEquals(View.GONE, activity.findViewById(R.id.llLinear).getVisibility());
+    }
+
+    @Test
+    public void failedRunShowsNotSupported() throws Exception {
+        File clip = TestMedia.clip(ext, "clip.mp4", 6, true);
+        open(clip);
+        assertTrue(clip.delete()); // ffmpeg now has no input
+        activity.findViewById(R.id.btnCreateVideo).performClick();
+        TestMedia.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 30000);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Check May be Audio or Video is Not Supported", message.getText().toString());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+    }
+
+    @Test
+    public void cancelEndsFfmpegDeletesThePartialOutputAndGoesHome() throws Exception {
+        File clip = TestMedia.clip(ext, "long.ts", 60, true);
+        open(clip);
+        // The clip becomes a pipe fed at ~4x its play rate: the run lasts ~13 s unless ended.
+        byte[] data = Files.readAllBytes(clip.toPath());
+        assertTrue(clip.delete());
+        assertEquals(0, new ProcessBuilder("mkfifo", clip.getPath()).start().waitFor());
+        AtomicInteger fed = new AtomicInteger();
+        Thread feeder = new Thread(() -> {
+            try (OutputStream pipe = new FileOutputStream(clip)) {
+                for (int i = 0; i < data.length; i = fed.addAndGet(3760)) {
+                    pipe.write(data, i, Math.min(3760, data.length - i));
+                    Thread.sleep(25);
+                }
+            } catch (Exception ended) {
+                // ffmpeg closed the pipe, or the test is over
+            }
+        });
+        feeder.setDaemon(true);
+        feeder.start();
+
+        activity.findViewById(R.id.btnCreateVideo).performClick();
+        File dir = new File(ext, "VideoAudioMixer/MixVideo");
+        TestMedia.runUntil(() -> dir.list() != null && dir.list().length == 1
+                && dir.listFiles()[0].length() > 0, 10000);
+        File partial = dir.listFiles()[0];
+        assertTrue(ffmpegRunning());
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_progress).performClick();
+
+        assertFalse(partial.exists());
+        TestMedia.runUntil(() -> !ffmpegRunning(), 5000);
+        assertTrue(fed.get() < data.length); // it ended with input still to come: the cancel ended it
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        feeder.interrupt();
+    }
+
+    private void open(File clip) throws Exception {
+        TestMedia.register(RuntimeEnvironment.getApplication(), clip);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddMusicActivity.class)
+                .putExtra("videoFilePath", clip.getPath());
+        activity = Robolectric.buildActivity(AddMusicActivity.class, intent).setup().get();
+        main.idle();
+    }
+
+    /** Picks the track as the list would, once the picker has been open for a second. */
+    private void pick(File track) throws Exception {
+        TestMedia.register(RuntimeEnvironment.getApplication(), track);
+        activity.findViewById(R.id.btnAudioSelection).performClick();
+        main.idleFor(Duration.ofSeconds(1));
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1, picker.requestCode);
+        assertEquals(MusicListActivity.class.getName(), picker.intent.getComponent().getClassName());
+        shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putExtra("audio_name", track.getPath()));
+        main.idle();
+    }
+
+    /** Presses create and runs until the player screen opens (posted 1 s after ffmpeg ends). */
+    private File create() throws Exception {
+        activity.findViewById(R.id.btnCreateVideo).performClick();
+        TestMedia.runUntil(() -> {
+            main.idleFor(Duration.ofMillis(100));
+            return shadowOf(activity).peekNextStartedActivity() != null;
+        }, 60000);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoViewActivity.class.getName(), next.getComponent().getClassName());
+        return new File(next.getStringExtra("videofilename"));
+    }
+
+    private static String progressText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_progress)).getText().toString();
+    }
+
+    private static boolean ffmpegRunning() {
+        return ProcessHandle.current().descendants()
+                .anyMatch(p -> p.info().command().orElse("").endsWith("/ffmpeg"));
+    }
+}
