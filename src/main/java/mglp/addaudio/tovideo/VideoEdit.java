@@ -705,6 +705,7 @@ public class VideoEdit extends Activity {
     protected void onPause() {
 
         super.onPause();
+        check_pause = 1;
 
         if (pd != null) {
             if (pd.isShowing()) {
