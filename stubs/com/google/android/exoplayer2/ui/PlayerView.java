@@ -1,6 +1,6 @@
 // Stand-in for the ExoPlayer 2.8 library, which is not available here (Maven Central only has 2.14+,
 // which lacks this API): the view that shows a player's video. Here it is
-// a plain View that layouts can inflate; it keeps the player it is given.
+// a plain View that layouts can inflate; it draws nothing.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
@@ -10,9 +10,6 @@ import android.view.View;
 import com.google.android.exoplayer2.Player;
 
 public class PlayerView extends View {
-
-    private Player player;
-    private boolean useController = true;
 
     public PlayerView(Context context) {
         super(context);
@@ -27,10 +24,8 @@ public class PlayerView extends View {
     }
 
     public void setUseController(boolean useController) {
-        this.useController = useController;
     }
 
     public void setPlayer(Player player) {
-        this.player = player;
     }
 }
