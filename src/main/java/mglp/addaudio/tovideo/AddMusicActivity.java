@@ -481,6 +481,7 @@ public class AddMusicActivity extends AppCompatActivity {
                 this.mPlayer.prepare();
                 // Audio shorter than 5 s is rejected. Note that mPlayer itself is still kept.
                 if (this.mPlayer.getDuration() / 1000 < 5) {
+                    this.mute = true;
                     this.audioPathName = null;
                     this.mPlayer.stop();
                     this.ll.setVisibility(View.GONE);

@@ -77,6 +77,10 @@ public class AddMusicActivityTest {
         pick(TestMedia.tone(ext, "short.mp3", 3));
         assertEquals("audio must be more than 5 sec", ShadowToast.getTextOfLatestToast().trim());
         assertEquals(View.GONE, activity.findViewById(R.id.llLinear).getVisibility());
+        // With the track refused, create still makes the silent video.
+        File out = create();
+        assertTrue(out.getName().matches("Mix_\\d+\\.mkv"));
+        assertEquals("video", TestMedia.streams(out));
     }
 
     @Test
