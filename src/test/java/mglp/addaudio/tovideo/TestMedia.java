@@ -14,7 +14,9 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Test media made with Debian's ffmpeg, and the registrations Robolectric's media shadows need. */
@@ -27,15 +29,14 @@ final class TestMedia {
     static File clip(File dir, String name, int seconds, boolean withAudio) throws Exception {
         File out = new File(dir, name);
         dir.mkdirs();
-        String length = String.valueOf(seconds);
+        List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-v", "error",
+                "-f", "lavfi", "-i", "testsrc=size=160x120:rate=15:duration=" + seconds));
         if (withAudio) {
-            run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=15:duration=" + length,
-                    "-f", "lavfi", "-i", "sine=frequency=440:duration=" + length,
-                    "-c:v", "mpeg4", "-c:a", "aac", "-shortest", out.getPath());
-        } else {
-            run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=15:duration=" + length,
-                    "-c:v", "mpeg4", out.getPath());
+            cmd.addAll(Arrays.asList("-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds,
+                    "-c:a", "aac", "-shortest"));
         }
+        cmd.addAll(Arrays.asList("-c:v", "mpeg4", out.getPath()));
+        run(cmd.toArray(new String[0]));
         return out;
     }
 
