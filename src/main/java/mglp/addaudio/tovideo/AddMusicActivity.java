@@ -128,6 +128,9 @@ public class AddMusicActivity extends AppCompatActivity {
     private float toatalSecond;
     Toolbar toolbar;
     String outputPath = null;
+    // The export task and its ffmpeg process, so that cancel can stop them.
+    private AsyncTask<Void, Void, Boolean> exportTask;
+    private volatile Process exportProcess;
     TextView txt_title;
     Typeface font;
     FFmpeg ffmpeg;
@@ -203,6 +206,9 @@ public class AddMusicActivity extends AppCompatActivity {
         // The ad is destroyed before the activity goes away.
         if (interstitialAd != null) {
             interstitialAd.destroy();
+        }
+        if (mPlayer != null) {
+            mPlayer.release();
         }
 
         super.onDestroy();
@@ -289,9 +295,13 @@ public class AddMusicActivity extends AppCompatActivity {
         extratask();
         this.cancel_progress.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Cancelling kills the running processes, deletes any partial output and returns
-                // to MainActivity.
+                // Cancelling stops the export task, kills the running processes, deletes any partial
+                // output and returns to MainActivity.
                 ffmpeg.killRunningProcesses();
+                if (exportTask != null) {
+                    exportTask.cancel(true);
+                }
+                com.videolib.libffmpeg.Util.destroyProcess(exportProcess);
                 dailog_progress.setProgress(0);
                 openDialog.dismiss();
                 if (outputPath != null) {
@@ -461,6 +471,8 @@ public class AddMusicActivity extends AppCompatActivity {
             Log.d("kakkakawww__", "onActivityResult: " + player.getVolume());
             this.mute = false;
             initializePlayer();
+            // The player is rebuilt here, so onResume must not build another.
+            this.activitypause = false;
             this.player.seekTo((long) this.videoSeekBar.getLeftProgress());
             this.player.setPlayWhenReady(false);
             this.flag = 1;
@@ -475,6 +487,9 @@ public class AddMusicActivity extends AppCompatActivity {
             this.tvAudTitle.setVisibility(View.VISIBLE);
             this.btnCreateVideo.setVisibility(View.VISIBLE);
             this.audioPathName = intent.getStringExtra("audio_name");
+            if (this.mPlayer != null) {
+                this.mPlayer.release();
+            }
             this.mPlayer = new MediaPlayer();
             try {
                 this.mPlayer.setDataSource(this.audioPathName);
@@ -753,7 +768,7 @@ public class AddMusicActivity extends AppCompatActivity {
 
     /**
      * Reads the duration in milliseconds from metadata key 9 (METADATA_KEY_DURATION). If that is
-     * missing, it falls back to preparing a MediaPlayer.
+     * missing, it falls back to preparing a MediaPlayer, and gives 0 when that fails too.
      */
     private long videoduration(String str) {
         MediaMetadataRetriever r = new MediaMetadataRetriever();
@@ -764,6 +779,11 @@ public class AddMusicActivity extends AppCompatActivity {
 
         }
         String dur = r.extractMetadata(9);
+        try {
+            r.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         if (dur != null) {
             return Long.parseLong(dur.trim());
         }
@@ -773,6 +793,8 @@ public class AddMusicActivity extends AppCompatActivity {
             this.mp.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            this.mp.release();
+            return 0;
         }
         long duration = (long) this.mp.getDuration();
         this.mp.release();
@@ -1133,9 +1155,9 @@ public class AddMusicActivity extends AppCompatActivity {
             // With no audio chosen, the video is exported silently right away. Otherwise the audio
             // is first trimmed by cutaudio, which then starts the mix.
             if (mute) {
-                new MixAudioToVideo().execute(new Void[0]);
+                exportTask = new MixAudioToVideo().execute(new Void[0]);
             } else {
-                new cutaudio().execute(new Void[0]);
+                exportTask = new cutaudio().execute(new Void[0]);
             }
         }
     };
@@ -1150,6 +1172,11 @@ public class AddMusicActivity extends AppCompatActivity {
             Log.d("hahahahaaha", "Videodetail: ");
         }
         videodurationstring = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         Log.d("video_duration_string", "Videodetail: " + videodurationstring);
         // A null duration means the retriever could not read the file. The user is sent back to
         // MainActivity.
@@ -1267,6 +1294,7 @@ public class AddMusicActivity extends AppCompatActivity {
             System.gc();
             try {
                 process = Runtime.getRuntime().exec(args);
+                exportProcess = process;
 
                 // The error stream is read until it reaches EOF, which normally happens when
                 // ffmpeg exits. The outer loop only repeats if the stream ends before the process
@@ -1293,15 +1321,20 @@ public class AddMusicActivity extends AppCompatActivity {
 
                 }
 
+                // A failed or killed run keeps no partial output, so onPostExecute reports it.
+                if (process.exitValue() != 0) {
+                    new File(outputPath).delete();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                new File(outputPath).delete();
             } finally {
                 // The process is destroyed on every path, including when exec or reading throws.
                 com.videolib.libffmpeg.Util.destroyProcess(process);
             }
             // This always returns true, even when ffmpeg fails. Success is judged in onPostExecute
-            // from the output file's size instead.
+            // from the output file's size instead, which a failed run has left at zero.
             return Boolean.valueOf(true);
         }
 
@@ -1354,7 +1387,7 @@ public class AddMusicActivity extends AppCompatActivity {
         protected void onPostExecute(Boolean aBoolean) {
             // This chaining is the only thing that guarantees outputPath_audio exists before the
             // mixing command is built.
-            new MixAudioToVideo().execute(new Void[0]);
+            exportTask = new MixAudioToVideo().execute(new Void[0]);
         }
 
         @Override
@@ -1383,6 +1416,7 @@ public class AddMusicActivity extends AppCompatActivity {
             System.gc();
             try {
                 process = Runtime.getRuntime().exec(args);
+                exportProcess = process;
 
                 while (!com.videolib.libffmpeg.Util.isProcessCompleted(process)) {
                     String str;

@@ -103,9 +103,9 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.MyVi
 
   // Keeps the names containing the query and orders them by where the query occurs
   public void filter(CharSequence charSequence) {
-    // data holds the query exactly as typed, so the sort below is case-sensitive even though the
-    // match test is not.
-    String queryText = charSequence.toString();
+    // data holds the query in lower case, so the sort below is case-insensitive like the match
+    // test.
+    String queryText = charSequence.toString().toLowerCase();
     final String[] data = {queryText};
     modelArrayList.clear();
     // An empty query restores every item from the full copy.
@@ -122,13 +122,13 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.MyVi
         }
       }
     }
-    // Rows whose names start with the query come first; a name where the exact-case query is
-    // absent gives -1 and sorts ahead of all matches.
+    // Rows whose names start with the query come first.
     Collections.sort(modelArrayList, new Comparator<AudioModel>() {
       @Override
       public int compare(AudioModel first, AudioModel second) {
         Log.d("sorting____", "compare: " + Double.compare(first.getaName().indexOf(data[0]), second.getaName().indexOf(data[0])));
-        return Double.compare(first.getaName().indexOf(data[0]), second.getaName().indexOf(data[0]));
+        return Double.compare(first.getaName().toLowerCase(Locale.getDefault()).indexOf(data[0]),
+            second.getaName().toLowerCase(Locale.getDefault()).indexOf(data[0]));
       }
     });
     notifyDataSetChanged();

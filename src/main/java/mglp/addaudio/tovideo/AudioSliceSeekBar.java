@@ -157,8 +157,8 @@ public class AudioSliceSeekBar extends ImageView {
         if(thumbSliceRightX > getWidth() -thumbPadding) thumbSliceRightX = getWidth() -thumbPadding;
 
         invalidate();
+        calculateThumbValue();
         if(scl != null){
-            calculateThumbValue();
             scl.SeekBarValueChanged(thumbSliceLeftValue, thumbSliceRightValue);
         }
     }
@@ -188,8 +188,7 @@ public class AudioSliceSeekBar extends ImageView {
      */
 
     public void setLeftProgress(int progress) {
-        // The limits are checked against the last reported values, which stay at zero until a
-        // listener has been set and a change reported.
+        // The limits are checked against the values last calculated from the thumb positions.
         if(progress < thumbSliceRightValue - progressMinDiff) //only move if seekbar motion doesn't exceed min diff
             thumbSliceLeftX = calculateCorrds(progress);
         notifySeekBarValueChanged();

@@ -97,6 +97,7 @@ public class SplashScreenActivity extends Activity {
 		if (interstitialAd != null) {
 			interstitialAd.destroy();
 		}
+		handler.removeCallbacks(run);
 		super.onDestroy();
 	}
 
@@ -110,8 +111,8 @@ public class SplashScreenActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		if (ispause) {
-			// Resuming after a pause restarts the full delay, since the pending run skipped its
-			// work while paused.
+			// Resuming after a pause restarts the full delay, in place of any run still pending.
+			handler.removeCallbacks(run);
 			handler.postDelayed(run, splashtime * 1000);
 			ispause = false;
 		}

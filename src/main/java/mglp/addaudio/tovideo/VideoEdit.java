@@ -813,6 +813,10 @@ public class VideoEdit extends Activity {
                     }
                     Log.d("pathh___", "doInBackground_outside: " + video_size(out_path));
                 }
+                // A failed run keeps no partial cut, so the next screen finds no video to take.
+                if (process.exitValue() != 0) {
+                    new File(out_path).delete();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {

@@ -204,12 +204,12 @@ public class VideoViewActivity extends AppCompatActivity {
 
     /**
      * The file is deleted first, and then its MediaStore row is matched by the DATA column equal
-     * to the same path. When the file does not exist, nothing is done and no toast is shown.
+     * to the same path. When the file does not exist or cannot be deleted, nothing else is done
+     * and no toast is shown.
      */
     public void deleteTmpFile(String video) {
         File file = new File(video);
-        if (file.exists()) {
-            file.delete();
+        if (file.exists() && file.delete()) {
             Uri VideoCollection;
             VideoCollection = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             getContentResolver().delete(VideoCollection, MediaStore.Video.Media.DATA + "=?", new String[]{video});
@@ -248,7 +248,7 @@ public class VideoViewActivity extends AppCompatActivity {
             player.setPlayWhenReady(false);
             // progressvalse is the position that onResume and STATE_READY seek back to, so it has
             // to be stored before the activity goes to the background.
-            progressvalse = (int) player.getCurrentPosition();
+            progressvalse = (int) playbackPosition;
             Log.d("pepepepepvvvvv", "onPause: "+progressvalse);
             playpausevideo(false);
             activitypause = true;
@@ -346,8 +346,9 @@ public class VideoViewActivity extends AppCompatActivity {
 
     /**
      * Finds the duration in milliseconds from the file's metadata and, when no duration key is
-     * reported, by preparing a throwaway MediaPlayer on the same path. The player is released
-     * before returning, so nothing is held after this call.
+     * reported, by preparing a throwaway MediaPlayer on the same path; 0 when neither can read it.
+     * The retriever and the player are released before returning, so nothing is held after this
+     * call.
      */
     private long videoduration(String videoPath) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -358,6 +359,11 @@ public class VideoViewActivity extends AppCompatActivity {
         // A failed setDataSource above is swallowed, so the result here can be null; the null case
         // is what sends control to the MediaPlayer branch.
         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         if (time != null) {
             return Long.parseLong(time.trim());
         } else {
@@ -367,6 +373,8 @@ public class VideoViewActivity extends AppCompatActivity {
                 mp.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                mp.release();
+                return 0;
             }
             int duration = mp.getDuration();
             mp.release();
@@ -491,9 +499,16 @@ public class VideoViewActivity extends AppCompatActivity {
         } catch (Exception ex) {
         }
         // This replaces the value computed by videoduration() with the duration read through a
-        // content Uri. Long.parseLong is applied directly, so the retriever must report a duration
-        // key for this line to succeed.
-        videoduration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        // content Uri, when the retriever reports a duration key.
+        String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (time != null) {
+            videoduration = Long.parseLong(time);
+        }
         MediaExtractor extractor = new MediaExtractor();
         // Walks every track and reads the frame rate of the video tracks only when the format
         // carries that key. The extractor is released in finally, on both the success and the

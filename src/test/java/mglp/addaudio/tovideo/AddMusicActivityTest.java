@@ -3,6 +3,7 @@ package mglp.addaudio.tovideo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,13 +39,17 @@ public class AddMusicActivityTest {
 
     private final ShadowLooper main = shadowOf(Looper.getMainLooper());
     private final File ext = Environment.getExternalStorageDirectory().getAbsoluteFile();
+    private ActivityController<AddMusicActivity> controller;
     private AddMusicActivity activity;
+    private Object playerAtResult;
 
     @Test
     public void addMusicMixesTheCutTrackUnderTheVideo() throws Exception {
         open(TestMedia.clip(ext, "silent.mp4", 6, false));
         File track = TestMedia.tone(ext, "track.mp3", 10);
         pick(track);
+        // Resuming from the list keeps the one player that the result built.
+        assertSame(playerAtResult, ReflectionHelpers.getField(activity, "player"));
         VideoSliceSeekBar bar = activity.findViewById(R.id.audioSeekBar);
         assertEquals(TestMedia.durationMs(track), bar.getRightProgress(), 1000);
 
@@ -100,22 +107,8 @@ public class AddMusicActivityTest {
         File clip = TestMedia.clip(ext, "long.ts", 60, true);
         open(clip);
         // The clip becomes a pipe fed at ~4x its play rate: the run lasts ~13 s unless ended.
-        byte[] data = Files.readAllBytes(clip.toPath());
-        assertTrue(clip.delete());
-        assertEquals(0, new ProcessBuilder("mkfifo", clip.getPath()).start().waitFor());
         AtomicInteger fed = new AtomicInteger();
-        Thread feeder = new Thread(() -> {
-            try (OutputStream pipe = new FileOutputStream(clip)) {
-                for (int i = 0; i < data.length; i = fed.addAndGet(3760)) {
-                    pipe.write(data, i, Math.min(3760, data.length - i));
-                    Thread.sleep(25);
-                }
-            } catch (Exception ended) {
-                // ffmpeg closed the pipe, or the test is over
-            }
-        });
-        feeder.setDaemon(true);
-        feeder.start();
+        int length = feedSlowly(clip, 3760, fed);
 
         activity.findViewById(R.id.btnCreateVideo).performClick();
         File dir = new File(ext, "VideoAudioMixer/MixVideo");
@@ -127,22 +120,74 @@ public class AddMusicActivityTest {
 
         assertFalse(partial.exists());
         TestMedia.runUntil(() -> !ffmpegRunning(), 5000);
-        assertTrue(fed.get() < data.length); // it ended with input still to come: the cancel ended it
+        assertTrue(fed.get() < length); // it ended with input still to come: the cancel ended it
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
-        feeder.interrupt();
+        // The cancelled run reports nothing on the closing screen.
+        settle(2000);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+    }
+
+    @Test
+    public void cancelDuringTheTrackCutStartsNoMix() throws Exception {
+        open(TestMedia.clip(ext, "silent.mp4", 6, false));
+        File track = TestMedia.tone(ext, "track.mp3", 10);
+        pick(track);
+        feedSlowly(track, 500, new AtomicInteger()); // the cut now lasts ~8 s unless ended
+        activity.findViewById(R.id.btnCreateVideo).performClick();
+        File cuts = new File(ext, "VideoAudioMixer/TempAudio");
+        TestMedia.runUntil(() -> cuts.list() != null && cuts.list().length == 1 && ffmpegRunning(), 10000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_progress).performClick();
+
+        TestMedia.runUntil(() -> !ffmpegRunning(), 5000);
+        settle(2000);
+        main.idleFor(Duration.ofSeconds(2));
+        assertFalse(new File(ext, "VideoAudioMixer/MixVideo").exists());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Turns the file into a pipe that a thread feeds, chunk bytes every 25 ms; returns its length. */
+    private static int feedSlowly(File file, int chunk, AtomicInteger fed) throws Exception {
+        byte[] data = Files.readAllBytes(file.toPath());
+        assertTrue(file.delete());
+        assertEquals(0, new ProcessBuilder("mkfifo", file.getPath()).start().waitFor());
+        Thread feeder = new Thread(() -> {
+            try (OutputStream pipe = new FileOutputStream(file)) {
+                for (int i = 0; i < data.length; i = fed.addAndGet(chunk)) {
+                    pipe.write(data, i, Math.min(chunk, data.length - i));
+                    Thread.sleep(25);
+                }
+            } catch (Exception ended) {
+                // ffmpeg closed the pipe, or the test is over
+            }
+        });
+        feeder.setDaemon(true);
+        feeder.start();
+        return data.length;
+    }
+
+    /** Runs the main looper for the given real time, while background work goes on. */
+    private void settle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            main.idle();
+            Thread.sleep(20);
+        }
     }
 
     private void open(File clip) throws Exception {
         TestMedia.register(RuntimeEnvironment.getApplication(), clip);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddMusicActivity.class)
                 .putExtra("videoFilePath", clip.getPath());
-        activity = Robolectric.buildActivity(AddMusicActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(AddMusicActivity.class, intent).setup();
+        activity = controller.get();
         main.idle();
     }
 
-    /** Picks the track as the list would, once the picker has been open for a second. */
+    /** Picks the track as the list would, once the picker has been open (and this paused) for a second. */
     private void pick(File track) throws Exception {
         TestMedia.register(RuntimeEnvironment.getApplication(), track);
         activity.findViewById(R.id.btnAudioSelection).performClick();
@@ -151,8 +196,11 @@ public class AddMusicActivityTest {
         assertEquals(1, picker.requestCode);
         assertEquals(MusicListActivity.class.getName(), picker.intent.getComponent().getClassName());
         shadowOf(activity).getNextStartedActivity();
+        controller.pause();
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().putExtra("audio_name", track.getPath()));
+        playerAtResult = ReflectionHelpers.getField(activity, "player");
+        controller.resume();
         main.idle();
     }
 

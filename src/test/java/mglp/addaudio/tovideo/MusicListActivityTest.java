@@ -68,9 +68,9 @@ public class MusicListActivityTest {
     }
 
     @Test
-    public void queryKeepsCaseInsensitiveMatchesOrderedByExactCasePositionAndTapReturnsThatPath() {
-        search("summer");
-        // "Summer Song" lacks the exact-case "summer" (index -1), so it sorts first.
+    public void queryKeepsCaseInsensitiveMatchesOrderedByPositionAndTapReturnsThatPath() {
+        search("Summer");
+        // Matches at 0 keep the list order, ahead of the match at 3, whatever their case.
         assertEquals(List.of("Summer Song 03:05", "summertime 00:09", "my summer 01:05"), rows());
 
         row(2).findViewById(R.id.item_click).performClick();

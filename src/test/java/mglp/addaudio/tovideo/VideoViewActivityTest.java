@@ -37,7 +37,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -81,6 +83,17 @@ public class VideoViewActivityTest {
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         assertEquals(2500, player.getCurrentPosition());
         assertEquals("00:02", text(R.id.tvStartVideo));
+    }
+
+    @Test
+    public void fileWithoutDurationMetadataOpensWithThePlayersDuration() throws Exception {
+        File bare = TestMedia.clip(clip.getParentFile(), "mix-001-a.mp4", 3, true);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(bare.getPath()),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoViewActivity.class)
+                .putExtra("videofilename", bare.getPath());
+        activity = Robolectric.buildActivity(VideoViewActivity.class, intent).setup().get();
+        assertEquals("00:03", text(R.id.tvEndVideo));
     }
 
     @Test
