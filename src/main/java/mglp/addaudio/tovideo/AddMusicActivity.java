@@ -778,12 +778,7 @@ public class AddMusicActivity extends AppCompatActivity {
 
 
         }
-        String dur = r.extractMetadata(9);
-        try {
-            r.release();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        String dur = Utils.readDurationAndRelease(r);
         if (dur != null) {
             return Long.parseLong(dur.trim());
         }
@@ -1171,12 +1166,7 @@ public class AddMusicActivity extends AppCompatActivity {
         } catch (Exception e) {
             Log.d("hahahahaaha", "Videodetail: ");
         }
-        videodurationstring = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        try {
-            retriever.release();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        videodurationstring = Utils.readDurationAndRelease(retriever);
         Log.d("video_duration_string", "Videodetail: " + videodurationstring);
         // A null duration means the retriever could not read the file. The user is sent back to
         // MainActivity.

@@ -1,17 +1,33 @@
 package mglp.addaudio.tovideo;
 
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Picks an unused output name in MixAudioVideo on external storage.
+ * Picks an unused output name in MixAudioVideo on external storage, and reads a media duration.
  */
 public class Utils {
+    /**
+     * Reads the duration key from a retriever whose data source is set, then releases it. Returns
+     * null when no duration is reported.
+     */
+    public static String readDurationAndRelease(MediaMetadataRetriever retriever) {
+        String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return duration;
+    }
+
     public static String getTargetFileName(String targetDestFileName) {
         File f = new File(targetDestFileName);
         File file = f.getAbsoluteFile();

@@ -358,12 +358,7 @@ public class VideoViewActivity extends AppCompatActivity {
         }
         // A failed setDataSource above is swallowed, so the result here can be null; the null case
         // is what sends control to the MediaPlayer branch.
-        String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        try {
-            retriever.release();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        String time = Utils.readDurationAndRelease(retriever);
         if (time != null) {
             return Long.parseLong(time.trim());
         } else {
@@ -500,12 +495,7 @@ public class VideoViewActivity extends AppCompatActivity {
         }
         // This replaces the value computed by videoduration() with the duration read through a
         // content Uri, when the retriever reports a duration key.
-        String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        try {
-            retriever.release();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        String time = Utils.readDurationAndRelease(retriever);
         if (time != null) {
             videoduration = Long.parseLong(time);
         }
