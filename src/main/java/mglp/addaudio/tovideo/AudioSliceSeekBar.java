@@ -12,9 +12,9 @@ import android.widget.ImageView;
 
 public class AudioSliceSeekBar extends ImageView {
 
-    private static final int SELECT_THUMB_NON = 0;
-    private static final int SELECT_THUMB_LEFT = 1;
-    private static final int SELECT_THUMB_RIGHT = 2;
+    private static final int SELECT_THUMB_NONE = 0;
+    static final int SELECT_THUMB_LEFT = 1;
+    static final int SELECT_THUMB_RIGHT = 2;
 
     /**
      * Both bitmaps are decoded when the view is constructed; their sizes drive the layout in
@@ -119,16 +119,16 @@ public class AudioSliceSeekBar extends ImageView {
                     if ((x >= thumbSliceLeftX - thumbSliceHalfWidth && x <= thumbSliceLeftX + thumbSliceHalfWidth)  || (x < thumbSliceLeftX - thumbSliceHalfWidth))
                         selectedThumb = SELECT_THUMB_LEFT;
                     else if ((x >= thumbSliceRightX - thumbSliceHalfWidth && x <= thumbSliceRightX + thumbSliceHalfWidth) || (x > thumbSliceRightX + thumbSliceHalfWidth))
-                        selectedThumb = SELECT_THUMB_NON;
+                        selectedThumb = SELECT_THUMB_NONE;
                     else if ((x - thumbSliceLeftX + thumbSliceHalfWidth) < (thumbSliceRightX - thumbSliceHalfWidth - x))
                         selectedThumb = SELECT_THUMB_LEFT;
                     else if ((x - thumbSliceLeftX + thumbSliceHalfWidth) > (thumbSliceRightX - thumbSliceHalfWidth - x))
-                        selectedThumb = SELECT_THUMB_NON;
+                        selectedThumb = SELECT_THUMB_NONE;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     //release the dragged thumb once it reaches the other one
                     if ((x <= (thumbSliceLeftX + thumbSliceHalfWidth + thumbSliceRange) && selectedThumb == SELECT_THUMB_RIGHT) || (x >= thumbSliceRightX - thumbSliceHalfWidth - thumbSliceRange && selectedThumb == SELECT_THUMB_LEFT)) {
-                        selectedThumb = SELECT_THUMB_NON;
+                        selectedThumb = SELECT_THUMB_NONE;
                     }
                     if (selectedThumb == SELECT_THUMB_LEFT )
                         thumbSliceLeftX = x;
@@ -136,7 +136,7 @@ public class AudioSliceSeekBar extends ImageView {
                         thumbSliceRightX = x;
                     break;
                 case MotionEvent.ACTION_UP:
-                    selectedThumb = SELECT_THUMB_NON;
+                    selectedThumb = SELECT_THUMB_NONE;
             }
             // Runs on every event, including up and unselected moves, so the listener also
             // receives unchanged values.
@@ -177,10 +177,9 @@ public class AudioSliceSeekBar extends ImageView {
      * Inverse of calculateThumbValue: value 50 at maxValue 100 over 1000 usable pixels gives x =
      * 500 + 20 = 520.
      */
-    private int calculateCorrds(int tv){
+    private int calculateCoords(int value){
         //calculate seek bar reached value out of value into pixel
-        int x = (int) (((double) (getWidth() - thumbPadding*2) / maxValue) * tv) + thumbPadding;
-        return x;
+        return (int) (((double) (getWidth() - thumbPadding*2) / maxValue) * value) + thumbPadding;
     }
 
     /*
@@ -190,13 +189,13 @@ public class AudioSliceSeekBar extends ImageView {
     public void setLeftProgress(int progress) {
         // The limits are checked against the values last calculated from the thumb positions.
         if(progress < thumbSliceRightValue - progressMinDiff) //only move if seekbar motion doesn't exceed min diff
-            thumbSliceLeftX = calculateCorrds(progress);
+            thumbSliceLeftX = calculateCoords(progress);
         notifySeekBarValueChanged();
     }
 
     public void setRightProgress(int progress) {
         if(progress > thumbSliceLeftValue + progressMinDiff) //only move if seekbar motion doesn't exceed min diff
-            thumbSliceRightX = calculateCorrds(progress);
+            thumbSliceRightX = calculateCoords(progress);
         notifySeekBarValueChanged();
     }
 
@@ -218,8 +217,8 @@ public class AudioSliceSeekBar extends ImageView {
      */
     public void setProgress(int leftProgress, int rightProgress) {
         if(rightProgress - leftProgress > progressMinDiff){
-            thumbSliceLeftX = calculateCorrds(leftProgress);
-            thumbSliceRightX = calculateCorrds(rightProgress);
+            thumbSliceLeftX = calculateCoords(leftProgress);
+            thumbSliceRightX = calculateCoords(rightProgress);
         }
         notifySeekBarValueChanged();
     }
@@ -229,7 +228,7 @@ public class AudioSliceSeekBar extends ImageView {
      */
     public void videoPlayingProgress(int progress) {
         isVideoStatusDisplay = true;
-        thumbCurrentVideoPositionX = calculateCorrds(progress);
+        thumbCurrentVideoPositionX = calculateCoords(progress);
         invalidate();
     }
 
