@@ -99,7 +99,7 @@ public class VideoEdit extends Activity {
     private PowerManager.WakeLock wl;
     private boolean videoispause = false;
     private TextView detailView;
-    private boolean videocomplite = false;
+    private boolean videoComplete = false;
     private VideoView videoView;
     private boolean activitypause = false;
     static String old_path;
@@ -146,7 +146,7 @@ public class VideoEdit extends Activity {
             Bundle bundle = getIntent().getExtras();
             videoPlayerState.setFilename(bundle.getString("videofilename"));
             path = bundle.getString("videofilename");
-            form_main = bundle.getInt("from");
+            from_main = bundle.getInt("from");
 
         }
         videoviewinitialization(savedInstanceState);
@@ -157,7 +157,7 @@ public class VideoEdit extends Activity {
             public void SeekBarValueChanged(int leftThumb, int rightThumb) {
                 // Only dragging thumb 1 moves the player, so the preview follows the start of the
                 // cut.
-                if (videoSliceSeekBar.getSelectedThumb() == 1) {
+                if (videoSliceSeekBar.getSelectedThumb() == VideoSliceSeekBar.SELECT_THUMB_LEFT) {
                     exoplayer.seekTo(videoSliceSeekBar.getLeftProgress());
                 }
                 textViewLeft.setText(formatTimeUnit(leftThumb));
@@ -262,7 +262,7 @@ public class VideoEdit extends Activity {
                     openDialog.setContentView(view);
                     openDialog.setCancelable(false);
 
-                    final TextView textViewOk = (TextView) openDialog.findViewById(R.id.vok);
+                    final TextView textViewOk = openDialog.findViewById(R.id.vok);
                     openDialog.show();
                     textViewOk.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -341,15 +341,11 @@ public class VideoEdit extends Activity {
 
 
         playerView.setPlayer(exoplayer);
-        File file = new File(path);
-        Uri uri = Uri.fromFile(file);
         String uriString = Uri.decode(path);
 
 
-        Uri urinew = Uri.parse(uriString);
-        String uristr = urinew.toString();
-        String usff = uristr.replaceAll("%20", " ");
-        MediaSource mediaSource = new ExtractorMediaSource.Factory(mediaDataSourceFactory).createMediaSource(urinew);
+        Uri uri = Uri.parse(uriString);
+        MediaSource mediaSource = new ExtractorMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri);
         exoplayer.addListener(new PlayerEventListener());
 
         // When a start window is known, the player seeks first, and prepare is told not to reset
@@ -360,7 +356,7 @@ public class VideoEdit extends Activity {
         }
         exoplayer.prepare(mediaSource, !haveStartPosition, false);
 
-        handler.postDelayed(runabletrhead, 0);
+        handler.postDelayed(runnableThread, 0);
 
     }
 
@@ -368,7 +364,7 @@ public class VideoEdit extends Activity {
      * Polls through the handler with no delay until STATE_READY sets mediaplayerisready, and only
      * then places the thumbs at the full duration and the current position.
      */
-    Runnable runabletrhead = new Runnable() {
+    Runnable runnableThread = new Runnable() {
         @Override
         public void run() {
 
@@ -383,7 +379,7 @@ public class VideoEdit extends Activity {
 
 
                     } else {
-                        handler.postDelayed(runabletrhead, 0);
+                        handler.postDelayed(runnableThread, 0);
                     }
 
                 }
@@ -400,7 +396,7 @@ public class VideoEdit extends Activity {
 
         // Once a cut is finished and the screen was opened with from == 1, resuming goes on to
         // AddMusicActivity with the output path instead of showing the editor again.
-        if (compressDone == 1 && form_main == 1) {
+        if (compressDone == 1 && from_main == 1) {
             Intent intent = new Intent(this, AddMusicActivity.class);
             intent.putExtra("videoFilePath", out_path);
             intent.putExtra("isfrommain", "0");
@@ -416,7 +412,7 @@ public class VideoEdit extends Activity {
                 activitypause = false;
 
             }
-            handler.postDelayed(onResumerunabletrhead, 0);
+            handler.postDelayed(onResumeRunnableThread, 0);
 
         }
         super.onResume();
@@ -426,20 +422,20 @@ public class VideoEdit extends Activity {
      * Waits in the same way for the player to be ready, then restarts playback progress from the
      * left thumb.
      */
-    Runnable onResumerunabletrhead = new Runnable() {
+    Runnable onResumeRunnableThread = new Runnable() {
         @Override
         public void run() {
             VideoEdit.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (mediaplayerisready) {
-                        videoSliceSeekBar.videoPlayingProgress((int) videoSliceSeekBar.getLeftProgress());
+                        videoSliceSeekBar.videoPlayingProgress(videoSliceSeekBar.getLeftProgress());
                         exoplayer.seekTo(videoSliceSeekBar.getLeftProgress());
 
                         videoStateObserver.startVideoProgressObserving();
 
                     } else {
-                        handler.postDelayed(onResumerunabletrhead, 0);
+                        handler.postDelayed(onResumeRunnableThread, 0);
                     }
                 }
             });
@@ -478,12 +474,10 @@ public class VideoEdit extends Activity {
 
 
 
-                    File file = new File(path);
-                    Uri uri = Uri.fromFile(file);
                     String uriString = Uri.decode(path);
-                    Uri urinew = Uri.parse(uriString);
+                    Uri uri = Uri.parse(uriString);
 
-                    MediaSource mediaSource = new ExtractorMediaSource.Factory(mediaDataSourceFactory).createMediaSource(urinew);
+                    MediaSource mediaSource = new ExtractorMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri);
 
                     boolean haveStartPosition = currentWindow != C.INDEX_UNSET;
                     if (haveStartPosition) {
@@ -500,7 +494,7 @@ public class VideoEdit extends Activity {
 
                 // STATE_READY can fire more than once, for example after every seek.
                 case Player.STATE_READY:
-                    chek_buffer = true;
+                    check_buffer = true;
 
                     Log.d("alkakakakaaka", "onPlayerStateChanged___state_ready: ");
                     endTime = getTimeForTrackFormat((int) exoplayer.getDuration(), true);
@@ -550,24 +544,24 @@ public class VideoEdit extends Activity {
 
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            mediaMetadataRetriever.setDataSource(VideoEdit.this, Uri.fromFile(new File(fileName.toString())));
+            mediaMetadataRetriever.setDataSource(VideoEdit.this, Uri.fromFile(new File(fileName)));
         } catch (Exception e) {
         }
 
-        String duration11 = mediaMetadataRetriever
+        String durationString = mediaMetadataRetriever
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        Log.d("kaksksksk___", "Videodetail: " + duration11);
+        Log.d("kaksksksk___", "Videodetail: " + durationString);
 
 
-        if ((duration11 == null) || (duration11.equalsIgnoreCase("0"))) {
+        if ((durationString == null) || (durationString.equalsIgnoreCase("0"))) {
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View view = inflater.inflate(R.layout.layout_video_null, null);
             openDialog = new Dialog(this, R.style.AlertDialogCustom);
             openDialog.setContentView(view);
             openDialog.setCancelable(false);
 
-            final TextView textViewOk = (TextView) openDialog.findViewById(R.id.vok);
-            final TextView textViewMsg = (TextView) openDialog.findViewById(R.id.textmsg);
+            final TextView textViewOk = openDialog.findViewById(R.id.vok);
+            final TextView textViewMsg = openDialog.findViewById(R.id.textmsg);
             textViewMsg.setText("Check May be Video is Not Supported");
             openDialog.show();
             textViewOk.setOnClickListener(new View.OnClickListener() {
@@ -582,8 +576,7 @@ public class VideoEdit extends Activity {
             });
 
         } else {
-            String videoSize = duration11;
-            duration = Long.parseLong(duration11);
+            duration = Long.parseLong(durationString);
 
             String height = mediaMetadataRetriever
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
@@ -626,11 +619,10 @@ public class VideoEdit extends Activity {
             mediaMetadataRetriever.setDataSource(fileName);
         } catch (Exception e) {
         }
-        String duration11 = mediaMetadataRetriever
+        String durationString = mediaMetadataRetriever
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        if (duration11 != null) {
-            long dur = Long.parseLong(duration11.trim());
-            return dur;
+        if (durationString != null) {
+            return Long.parseLong(durationString.trim());
         } else {
             mp = new MediaPlayer();
             try {
@@ -657,10 +649,10 @@ public class VideoEdit extends Activity {
         String secondsString = "";
         // Integer division truncates, so leftover milliseconds are dropped. For example, 1999
         // gives 0 seconds.
-        int hours = (int) (timeInMills / (1000 * 60 * 60));
-        int minutes = (int) ((timeInMills) / (1000 * 60));
+        int hours = timeInMills / (1000 * 60 * 60);
+        int minutes = timeInMills / (1000 * 60);
         // Seconds are what is left after whole minutes are taken out, so they stay in 0..59.
-        int seconds = (int) ((timeInMills - (minutes * 60 * 1000)) / 1000);
+        int seconds = (timeInMills - (minutes * 60 * 1000)) / 1000;
 
         finalTimerString = finalTimerString + (fixedDigits && (hours < 10) ? "0" : "") + hours + ":";
 
@@ -688,7 +680,7 @@ public class VideoEdit extends Activity {
                 exoplayer.setPlayWhenReady(true);
                 videoControlBtn.setBackground(null);
                 videoispause = false;
-                videocomplite = false;
+                videoComplete = false;
                 handler.postDelayed(run, 0);
             }
         } else {
@@ -724,7 +716,7 @@ public class VideoEdit extends Activity {
     private class CompressTask extends AsyncTask<Void, Void, Void> {
 
         public CompressTask() {
-            showDialog(1);
+            showDialog(LOADING_DIALOG);
 
         }
 
@@ -807,7 +799,7 @@ public class VideoEdit extends Activity {
                     while ((line = buf.readLine()) != null) {
                         if (line != null) {
                             Log.d("pathh___", "doInBackground: " + video_size(out_path));
-                            durationToprogtess(line);
+                            durationToProgress(line);
                             Log.d("line_null_check", "doInBackground: " + line);
                         }
                     }
@@ -895,13 +887,13 @@ public class VideoEdit extends Activity {
 
 
     // Reads the "time=hh:mm:ss.xx" progress that ffmpeg prints and turns it into a percentage
-    private int durationToprogtess(String p) {
+    private int durationToProgress(String line) {
         Pattern pattern = Pattern.compile(timeRe);
 
-        Matcher matcher = pattern.matcher(p);
+        Matcher matcher = pattern.matcher(line);
         // Only lines that contain "time=" count as progress. Any other line returns the last
         // computed percentage, so the caller always gets a value.
-        if (!TextUtils.isEmpty(p) && p.contains("time=")) {
+        if (!TextUtils.isEmpty(line) && line.contains("time=")) {
             int progress = 0;
             while (matcher.find()) {
                 String group = matcher.group();
@@ -914,14 +906,14 @@ public class VideoEdit extends Activity {
                 Log.e("time", "totalSecond:" + totalSecond);
 
                 // The total comes from the player's duration in whole seconds, so a 95,400 ms clip
-                // counts as 95. It also sets toatalSecond, which updateInMili reads.
+                // counts as 95. It also sets durationSeconds, which updateInMili reads.
                 String duration = String.valueOf(exoplayer.getDuration() / 1000);
                 Log.d("duration___", "durationToprogtess__1: " + duration);
 
-                toatalSecond = Integer.parseInt(duration);
-                Log.d("duration___", "durationToprogtess__2: " + toatalSecond);
+                durationSeconds = Integer.parseInt(duration);
+                Log.d("duration___", "durationToprogtess__2: " + durationSeconds);
                 // For example, 90.5 of 95 seconds gives (int) 95.26, so 95.
-                progress = (int) (100.0F * totalSecond / toatalSecond);
+                progress = (int) (100.0F * totalSecond / durationSeconds);
                 Log.d("duration___", "durationToprogtess__3: " + progress);
 
                 updateInMili(totalSecond);
@@ -931,7 +923,7 @@ public class VideoEdit extends Activity {
             last = progress;
             return progress;
         } else {
-            Log.e("time", "not contain time " + p);
+            Log.e("time", "not contain time " + line);
             return last;
         }
     }
@@ -949,7 +941,7 @@ public class VideoEdit extends Activity {
                 Log.d("pwpwpww", "run: " + time);
                 Log.d("pwpwpww", "run: " + time);
 
-                percen = (time * 100.0) / toatalSecond;
+                percen = (time * 100.0) / durationSeconds;
                 Log.d("pwpwpww", "run: " + time);
 
 
@@ -970,7 +962,7 @@ public class VideoEdit extends Activity {
 
     }
 
-    private float toatalSecond;
+    private float durationSeconds;
     private VideoPlayerState videoPlayerState = new VideoPlayerState();
 
     /**
@@ -979,19 +971,17 @@ public class VideoEdit extends Activity {
      */
     public String formatTimeUnit(long millis) throws ParseException {
 
-        String time = String.format("%02d:%02d",
+        return String.format("%02d:%02d",
 
 
                 TimeUnit.MILLISECONDS.toMinutes(millis),
                 TimeUnit.MILLISECONDS.toSeconds(millis) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis))
         );
-
-        return time;
     }
 
 
-    static int form_main;
+    static int from_main;
     int check_pause = 0;
     int compressDone = 0;
     String startTime = "00";
@@ -1027,7 +1017,7 @@ public class VideoEdit extends Activity {
     ImageView videoControlBtn;
 
 
-    boolean chek_buffer = false;
+    boolean check_buffer = false;
 
 
     private InterstitialAd interstitialAd;
