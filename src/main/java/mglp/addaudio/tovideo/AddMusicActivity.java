@@ -42,6 +42,7 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -88,7 +89,7 @@ public class AddMusicActivity extends AppCompatActivity {
     int leftEdge;
     int leftPos;
     VideoSliceSeekBar audioSliceSeekbar;
-    CardView ll;
+    CardView audioCard;
     Context mContext;
     MediaPlayer mPlayer;
     private DataSource.Factory mediaDataSourceFactory;
@@ -125,7 +126,7 @@ public class AddMusicActivity extends AppCompatActivity {
     int audio = 0;
     VideoView videoView;
     String videoPath;
-    private float toatalSecond;
+    private float durationSeconds;
     Toolbar toolbar;
     String outputPath = null;
     // The export task and its ffmpeg process, so that cancel can stop them.
@@ -143,15 +144,15 @@ public class AddMusicActivity extends AppCompatActivity {
     Uri uri = null;
     Uri selectedAudio;
     FrameLayout rl_video;
-    private boolean videocomplite = false;
+    private boolean videoComplete = false;
     String timeRe = "\\btime=\\b\\d\\d:\\d\\d:\\d\\d.\\d\\d";
     private boolean videoispause = false;
     boolean mute = true;
     int flag = 0;
     boolean video_end = false;
-    private int progressvalse = 10;
+    private int progressValue = 10;
     private boolean mediaplayerisready = false;
-    Boolean plypush = Boolean.valueOf(false);
+    Boolean plypush = false;
     int last = 0;
     private InterstitialAd interstitialAd;
 
@@ -259,23 +260,23 @@ public class AddMusicActivity extends AppCompatActivity {
         // the field stays null.
         FFmpeg ffmpeg = FFmpeg.getInstance(this);
         FindByID();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
             getWindow().setNavigationBarColor(getResources().getColor(R.color.colorPrimary));
         }
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.openDialog = new Dialog(this, R.style.AlertDialogCustom);
         this.openDialog.setContentView(inflater.inflate(R.layout.progress_dialog, null));
-        this.dailog_progress = (ProgressBar) this.openDialog.findViewById(R.id.progressBar);
+        this.dailog_progress = this.openDialog.findViewById(R.id.progressBar);
         this.dailog_progress.setProgress(0);
-        this.cancel_progress = (ImageView) this.openDialog.findViewById(R.id.cancel_progress);
-        this.text_progress = (TextView) this.openDialog.findViewById(R.id.text_progress);
-        this.txt_title = (TextView) findViewById(R.id.txt_title);
+        this.cancel_progress = this.openDialog.findViewById(R.id.cancel_progress);
+        this.text_progress = this.openDialog.findViewById(R.id.text_progress);
+        this.txt_title = findViewById(R.id.txt_title);
         this.font = Typeface.createFromAsset(getAssets(), "font/titlettf.ttf");
         this.txt_title.setTypeface(this.font);
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.toolbar.setElevation(25.0f);
         }
         // A non-null instance from getLastNonConfigurationInstance means a configuration change,
@@ -315,9 +316,10 @@ public class AddMusicActivity extends AppCompatActivity {
             public void SeekBarValueChanged(int leftThumb, int rightThumb) {
                 int selected = videoSeekBar.getSelectedThumb();
                 Log.d("thumb__slect__", "SeekBarValueChanged: " + selected);
-                // Thumbs 1 and 2 mean the user is dragging a range edge. Playback pauses and both
-                // players jump to the left edges so the preview starts where the slice starts.
-                if (selected == 1 || selected == 2) {
+                // The left and right thumbs mean the user is dragging a range edge. Playback pauses
+                // and both players jump to the left edges so the preview starts where the slice
+                // starts.
+                if (selected == VideoSliceSeekBar.SELECT_THUMB_LEFT || selected == VideoSliceSeekBar.SELECT_THUMB_RIGHT) {
                     if (audioPathName != null) {
                         if (mPlayer.isPlaying()) {
                             mPlayer.pause();
@@ -326,21 +328,21 @@ public class AddMusicActivity extends AppCompatActivity {
                         player.setPlayWhenReady(false);
                         mPlayer.seekTo(audioSliceSeekbar.getLeftProgress());
                         player.seekTo(videoSeekBar.getLeftProgress());
-                        textViewLeft.setText(formatTimeUnit((long) leftThumb));
+                        textViewLeft.setText(formatTimeUnit(leftThumb));
                         return;
                     }
                     videoControlBtn.setImageResource(R.drawable.play);
                     player.setPlayWhenReady(false);
-                    textViewLeft.setText(formatTimeUnit((long) leftThumb));
+                    textViewLeft.setText(formatTimeUnit(leftThumb));
                     player.seekTo(videoSeekBar.getLeftProgress());
                 } else if (video_end) {
                     textViewLeft.setText(formatTimeUnit(videoSeekBar.getLeftProgress()));
                     Log.d("check_value__of___", "SeekBarValueChanged: " + (videoSeekBar.getLeftProgress() / 1000));
                 } else {
                     videoControlBtn.setBackgroundResource(R.drawable.play);
-                    textViewLeft.setText(formatTimeUnit((long) (int) player.getCurrentPosition()));
-                    textViewLeft.setText(formatTimeUnit((long) leftThumb));
-                    textViewRight.setText(formatTimeUnit((long) rightThumb));
+                    textViewLeft.setText(formatTimeUnit(player.getCurrentPosition()));
+                    textViewLeft.setText(formatTimeUnit(leftThumb));
+                    textViewRight.setText(formatTimeUnit(rightThumb));
                     // The start and stop saved here in milliseconds are what MixAudioToVideo later
                     // reads to cut the video.
                     videoPlayerState.setStart(leftThumb);
@@ -358,7 +360,7 @@ public class AddMusicActivity extends AppCompatActivity {
 
     @Override
     protected void onPause() {
-        this.plypush = Boolean.valueOf(false);
+        this.plypush = false;
         this.check_pause = 1;
         this.videoLaunched = 0;
         this.videoControlBtn.setBackgroundResource(R.drawable.play);
@@ -371,9 +373,9 @@ public class AddMusicActivity extends AppCompatActivity {
             // here is logged only; releasePlayer has already saved playbackPosition for the
             // rebuild.
             this.player.setPlayWhenReady(false);
-            this.progressvalse = (int) this.player.getCurrentPosition();
-            Log.d("pepepepepvvvvv", "onPause: " + this.progressvalse);
-            playpausevideo(Boolean.valueOf(false));
+            this.progressValue = (int) this.player.getCurrentPosition();
+            Log.d("pepepepepvvvvv", "onPause: " + this.progressValue);
+            playpausevideo(false);
             this.activitypause = true;
         }
         super.onPause();
@@ -398,10 +400,10 @@ public class AddMusicActivity extends AppCompatActivity {
             // moved to the left edge of the slice.
             if (this.player != null && this.activitypause) {
                 initializePlayer();
-                playpausevideo(Boolean.valueOf(false));
+                playpausevideo(false);
                 this.activitypause = false;
-                Log.d("pepeppepepepep", "onResume: " + this.progressvalse);
-                this.player.seekTo((long) this.videoSeekBar.getLeftProgress());
+                Log.d("pepeppepepepep", "onResume: " + this.progressValue);
+                this.player.seekTo(this.videoSeekBar.getLeftProgress());
 
             }
             super.onResume();
@@ -410,28 +412,28 @@ public class AddMusicActivity extends AppCompatActivity {
 
     private void FindByID() {
         this.handler = new Handler();
-        this.videoSeekBar = (VideoSliceSeekBar) findViewById(R.id.videoSeekBar);
+        this.videoSeekBar = findViewById(R.id.videoSeekBar);
         playerView = findViewById(R.id.player_view);
-        this.progressBar = (ProgressBar) findViewById(R.id.progress);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.rl_video = (FrameLayout) findViewById(R.id.rl_video);
-        textViewLeft = (TextView) findViewById(R.id.left_pointer);
-        textViewRight = (TextView) findViewById(R.id.right_pointer);
-        this.audioSliceSeekbar = (VideoSliceSeekBar) findViewById(R.id.audioSeekBar);
-        this.videoView = (VideoView) findViewById(R.id.videoView1);
-        this.videoControlBtn = (ImageView) findViewById(R.id.btnPlayVideo);
-        this.ll = findViewById(R.id.llLinear);
-        this.tvStrartAudio1 = (TextView) findViewById(R.id.tvStartAudio);
-        this.tvEndAudio1 = (TextView) findViewById(R.id.tvEndAudio);
+        this.progressBar = findViewById(R.id.progress);
+        this.toolbar = findViewById(R.id.toolbar);
+        this.rl_video = findViewById(R.id.rl_video);
+        textViewLeft = findViewById(R.id.left_pointer);
+        textViewRight = findViewById(R.id.right_pointer);
+        this.audioSliceSeekbar = findViewById(R.id.audioSeekBar);
+        this.videoView = findViewById(R.id.videoView1);
+        this.videoControlBtn = findViewById(R.id.btnPlayVideo);
+        this.audioCard = findViewById(R.id.llLinear);
+        this.tvStrartAudio1 = findViewById(R.id.tvStartAudio);
+        this.tvEndAudio1 = findViewById(R.id.tvEndAudio);
         this.tvAudTitle = findViewById(R.id.tvAudioTitle);
-        this.btnAudioRemove = (ImageView) findViewById(R.id.btnAudioRemove);
-        this.openAudioGallary = (ImageView) findViewById(R.id.btnAudioSelection);
+        this.btnAudioRemove = findViewById(R.id.btnAudioRemove);
+        this.openAudioGallary = findViewById(R.id.btnAudioSelection);
         this.openAudioGallary.setOnClickListener(this.openAudioGallaryFromSdCard);
-        this.btnCreateVideo = (ImageView) findViewById(R.id.btnCreateVideo);
+        this.btnCreateVideo = findViewById(R.id.btnCreateVideo);
         this.btnCreateVideo.setOnClickListener(this.mixAudioToVideo);
-        this.btnMusicClear = (ImageView) findViewById(R.id.btnClearMusic);
+        this.btnMusicClear = findViewById(R.id.btnClearMusic);
         this.btnMusicClear.setOnClickListener(this.onclickClearMusic);
-        this.back = (LinearLayout) findViewById(R.id.back);
+        this.back = findViewById(R.id.back);
         this.back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onBackPressed();
@@ -463,23 +465,23 @@ public class AddMusicActivity extends AppCompatActivity {
 
     @Override
     @SuppressLint({"NewApi"})
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // Request 1 with RESULT_OK (-1) means a track was picked. The player is rebuilt because
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // RESULT_LOAD_AUDIO with RESULT_OK means a track was picked. The player is rebuilt because
         // the gallary click released it before starting the picker.
-        if (i == 1 && i2 == -1 && intent != null) {
+        if (requestCode == RESULT_LOAD_AUDIO && resultCode == RESULT_OK && intent != null) {
             Log.d("kakkakawww__", "onActivityResult: " + player.getVolume());
             this.mute = false;
             initializePlayer();
             // The player is rebuilt here, so onResume must not build another.
             this.activitypause = false;
-            this.player.seekTo((long) this.videoSeekBar.getLeftProgress());
+            this.player.seekTo(this.videoSeekBar.getLeftProgress());
             this.player.setPlayWhenReady(false);
             this.flag = 1;
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.ll.getLayoutParams();
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.audioCard.getLayoutParams();
             layoutParams.weight = 1.0f;
-            this.ll.setLayoutParams(layoutParams);
-            this.ll.setVisibility(View.VISIBLE);
+            this.audioCard.setLayoutParams(layoutParams);
+            this.audioCard.setVisibility(View.VISIBLE);
             this.openAudioGallary.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.addpress));
             this.btnAudioRemove.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.removeunpress));
             this.tvStrartAudio1.setVisibility(View.VISIBLE);
@@ -499,19 +501,19 @@ public class AddMusicActivity extends AppCompatActivity {
                     this.mute = true;
                     this.audioPathName = null;
                     this.mPlayer.stop();
-                    this.ll.setVisibility(View.GONE);
+                    this.audioCard.setVisibility(View.GONE);
                     this.openAudioGallary.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.addunpress));
                     this.btnAudioRemove.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.removepress));
                     Toast.makeText(this, "audio must be more than 5 sec ", Toast.LENGTH_SHORT).show();
                 }
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
-            } catch (SecurityException e2) {
-                e2.printStackTrace();
-            } catch (IllegalStateException e3) {
-                e3.printStackTrace();
-            } catch (IOException e4) {
-                e4.printStackTrace();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             // prepare() above is synchronous, so the listener is attached afterwards. Whether it
             // still fires depends on MediaPlayer; the seek bar setup lives only inside it.
@@ -522,9 +524,9 @@ public class AddMusicActivity extends AppCompatActivity {
                             int selectedSeconds = (audioSliceSeekbar.getRightProgress() - audioSliceSeekbar.getLeftProgress()) / 1000;
                             audioSliceSeekbar.setProgressMinDiff(5);
                             mediaPlayer.setLooping(true);
-                            if (audioSliceSeekbar.getSelectedThumb() == 1) {
+                            if (audioSliceSeekbar.getSelectedThumb() == VideoSliceSeekBar.SELECT_THUMB_LEFT) {
                                 mPlayer.seekTo(audioSliceSeekbar.getLeftProgress());
-                                player.seekTo((long) videoSeekBar.getLeftProgress());
+                                player.seekTo(videoSeekBar.getLeftProgress());
                                 tvStrartAudio1.setText(formatTimeUnit(leftThumb, true));
                             }
                             tvEndAudio1.setText(formatTimeUnit(rightThumb, true));
@@ -539,14 +541,14 @@ public class AddMusicActivity extends AppCompatActivity {
                     audioSliceSeekbar.setProgressMinDiff(5);
                     tvStrartAudio1.setText("00:00");
                     try {
-                        tvEndAudio1.setText("" + formatTimeUnit1((long) mediaPlayer.getDuration()));
+                        tvEndAudio1.setText(formatTimeUnit1(mediaPlayer.getDuration()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             });
             this.mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     // Returning true marks the error as handled, so the completion callback is not
                     // also delivered for it.
                     return true;
@@ -559,27 +561,27 @@ public class AddMusicActivity extends AppCompatActivity {
                 }
             });
         }
-        // Request 1 with RESULT_CANCELED (0) restores the audio UI to match whether a track was
+        // RESULT_LOAD_AUDIO with RESULT_CANCELED restores the audio UI to match whether a track was
         // already chosen.
-        if (i == 1 && i2 == 0) {
-            this.player.seekTo((long) this.videoSeekBar.getLeftProgress());
+        if (requestCode == RESULT_LOAD_AUDIO && resultCode == RESULT_CANCELED) {
+            this.player.seekTo(this.videoSeekBar.getLeftProgress());
             // The comparison with "" is by reference. The null check is what actually decides.
             if (audioPathName != "" && audioPathName != null) {
                 this.openAudioGallary.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.addpress));
                 this.btnAudioRemove.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.removeunpress));
                 this.mute = false;
-                this.ll.setVisibility(View.VISIBLE);
+                this.audioCard.setVisibility(View.VISIBLE);
             } else {
                 this.mute = true;
                 this.openAudioGallary.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.addunpress));
                 this.btnAudioRemove.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.removepress));
-                this.ll.setVisibility(View.GONE);
+                this.audioCard.setVisibility(View.GONE);
             }
         }
     }
 
-    String video_size(String outputPath2) {
-        return getFileSize(new File(outputPath2).length());
+    String video_size(String path) {
+        return getFileSize(new File(path).length());
     }
 
     /**
@@ -592,29 +594,28 @@ public class AddMusicActivity extends AppCompatActivity {
             return "0";
         }
         String[] units = new String[]{"B", "KB", "MB", "GB", "TB"};
-        int digitGroups = (int) (Math.log10((double) size) / Math.log10(1024.0d));
+        int digitGroups = (int) (Math.log10(size) / Math.log10(1024.0d));
         DecimalFormat decimalFormat = new DecimalFormat("#,##0.#");
-        Double.isNaN((double) size);
-        return decimalFormat.format(((double) size) / Math.pow(1024.0d, (double) digitGroups)) + " " + units[digitGroups];
+        return decimalFormat.format(size / Math.pow(1024.0d, digitGroups)) + " " + units[digitGroups];
     }
 
     // Parses the ffmpeg "time=" output into a percentage of the video duration
-    private int durationToprogtess(String str) {
-        Matcher matcher = Pattern.compile(this.timeRe).matcher(str);
-        if (TextUtils.isEmpty(str) || !str.contains("time=")) {
+    private int durationToProgress(String line) {
+        Matcher matcher = Pattern.compile(this.timeRe).matcher(line);
+        if (TextUtils.isEmpty(line) || !line.contains("time=")) {
             return this.last;
         }
         int progress = 0;
         while (matcher.find()) {
-            // 61 is the character '='. Only the text after it, "hh:mm:ss.cc", is split on ':'.
-            String[] strArr = matcher.group().substring(matcher.group().lastIndexOf(61) + 1).split(String.valueOf(':'));
-            float totalSecond = (Float.valueOf(strArr[0]).floatValue() * 3600.0f) + (Float.valueOf(strArr[1]).floatValue() * 60.0f) + Float.valueOf(strArr[2]).floatValue();
+            // Only the text after the last '=', "hh:mm:ss.cc", is split on ':'.
+            String[] timeArray = matcher.group().substring(matcher.group().lastIndexOf('=') + 1).split(":");
+            float totalSecond = (Float.valueOf(timeArray[0]) * 3600.0f) + (Float.valueOf(timeArray[1]) * 60.0f) + Float.valueOf(timeArray[2]);
             Log.e("time", "totalSecond:" + totalSecond);
             // The divisor is the full player duration, not the selected slice. So a trimmed export
             // never reaches 100 from this value alone. If the duration is under one second, this
             // is zero and the float division gives Infinity or NaN.
-            this.toatalSecond = Integer.parseInt(String.valueOf(player.getDuration() / 1000));
-            progress = (int) (100.0f * totalSecond / this.toatalSecond);
+            this.durationSeconds = player.getDuration() / 1000;
+            progress = (int) (100.0f * totalSecond / this.durationSeconds);
             updateInMili(totalSecond);
         }
         this.last = progress;
@@ -628,11 +629,7 @@ public class AddMusicActivity extends AppCompatActivity {
     private void updateInMili(final float time) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
-                double d = (double) time;
-                Double.isNaN(d);
-                double total = (double) AddMusicActivity.this.toatalSecond;
-                Double.isNaN(total);
-                percen = (d * 100.0d) / total;
+                percen = (time * 100.0d) / durationSeconds;
                 Log.d("pwpwpww", "run: " + percen);
                 // A 15-point offset is added and the result capped at 100. For example, a raw 50%
                 // shows as 65%, and a raw 90% shows as 100%.
@@ -644,10 +641,10 @@ public class AddMusicActivity extends AppCompatActivity {
                 Log.d("perchaannanaaa", "run: " + percen);
                 if (mute) {
                     dailog_progress.setProgress((int) percen);
-                    text_progress.setText("Removing Audio..." + String.format("%.0f", new Object[]{Double.valueOf(percen)}) + "%");
+                    text_progress.setText("Removing Audio..." + String.format("%.0f", percen) + "%");
                 } else {
                     dailog_progress.setProgress((int) percen);
-                    text_progress.setText("Adding Audio..." + String.format("%.0f", new Object[]{Double.valueOf(percen)}) + "%");
+                    text_progress.setText("Adding Audio..." + String.format("%.0f", percen) + "%");
                 }
             }
         });
@@ -656,7 +653,7 @@ public class AddMusicActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         this.videoControlBtn.setVisibility(View.VISIBLE);
-        playpausevideo(Boolean.valueOf(false));
+        playpausevideo(false);
         if (this.mPlayer != null && this.mPlayer.isPlaying()) {
             this.mPlayer.stop();
         }
@@ -702,13 +699,13 @@ public class AddMusicActivity extends AppCompatActivity {
         if (player.getPlayWhenReady()) {
             if (audioPathName != null) {
                 player.seekTo(player.getCurrentPosition());
-                playpausevideo(Boolean.valueOf(false));
+                playpausevideo(false);
                 videoControlBtn.setVisibility(View.VISIBLE);
                 videoSeekBar.removeVideoStatusThumb();
                 videoSeekBar.setSliceBlocked(false);
-                this.videocomplite = false;
+                this.videoComplete = false;
                 videoControlBtn.setVisibility(View.VISIBLE);
-                playpausevideo(Boolean.valueOf(false));
+                playpausevideo(false);
                 mPlayer.pause();
                 audioSliceSeekbar.setSliceBlocked(false);
                 audioSliceSeekbar.removeVideoStatusThumb();
@@ -716,7 +713,7 @@ public class AddMusicActivity extends AppCompatActivity {
 
             } else {
                 player.seekTo(player.getCurrentPosition());
-                playpausevideo(Boolean.valueOf(false));
+                playpausevideo(false);
                 videoControlBtn.setVisibility(View.VISIBLE);
                 videoSeekBar.removeVideoStatusThumb();
                 videoSeekBar.setSliceBlocked(false);
@@ -732,24 +729,24 @@ public class AddMusicActivity extends AppCompatActivity {
             if (player.getCurrentPosition() >= videoSeekBar.getRightProgress()) {
                 videoSeekBar.videoPlayingProgress(videoSeekBar.getLeftProgress());
                 audioSliceSeekbar.videoPlayingProgress(audioSliceSeekbar.getLeftProgress());
-                player.seekTo((long) videoSeekBar.getLeftProgress());
+                player.seekTo(videoSeekBar.getLeftProgress());
                 mPlayer.seekTo(audioSliceSeekbar.getLeftProgress());
             } else {
                 videoSeekBar.videoPlayingProgress((int) player.getCurrentPosition());
                 player.seekTo(player.getCurrentPosition());
             }
 
-            playpausevideo(Boolean.valueOf(true));
+            playpausevideo(true);
             videoStateObserver.startVideoProgressObserving();
         } else {
             if (player.getCurrentPosition() >= videoSeekBar.getRightProgress()) {
                 videoSeekBar.videoPlayingProgress(videoSeekBar.getLeftProgress());
-                player.seekTo((long) videoSeekBar.getLeftProgress());
+                player.seekTo(videoSeekBar.getLeftProgress());
             } else {
                 videoSeekBar.videoPlayingProgress((int) player.getCurrentPosition());
                 player.seekTo(player.getCurrentPosition());
             }
-            playpausevideo(Boolean.valueOf(true));
+            playpausevideo(true);
             videoStateObserver.startVideoProgressObserving();
 
 
@@ -770,28 +767,28 @@ public class AddMusicActivity extends AppCompatActivity {
      * Reads the duration in milliseconds from metadata key 9 (METADATA_KEY_DURATION). If that is
      * missing, it falls back to preparing a MediaPlayer, and gives 0 when that fails too.
      */
-    private long videoduration(String str) {
-        MediaMetadataRetriever r = new MediaMetadataRetriever();
+    private long videoduration(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            r.setDataSource(str);
-        } catch (Exception e2) {
+            retriever.setDataSource(path);
+        } catch (Exception e) {
 
 
         }
-        String dur = Utils.readDurationAndRelease(r);
+        String dur = Utils.readDurationAndRelease(retriever);
         if (dur != null) {
             return Long.parseLong(dur.trim());
         }
         this.mp = new MediaPlayer();
         try {
-            this.mp.setDataSource(str);
+            this.mp.setDataSource(path);
             this.mp.prepare();
         } catch (IOException e) {
             e.printStackTrace();
             this.mp.release();
             return 0;
         }
-        long duration = (long) this.mp.getDuration();
+        long duration = this.mp.getDuration();
         this.mp.release();
         return duration;
     }
@@ -819,22 +816,22 @@ public class AddMusicActivity extends AppCompatActivity {
                     progressBar.setVisibility(View.GONE);
 
                     videoispause = true;
-                    videocomplite = true;
+                    videoComplete = true;
                     videoControlBtn.setImageResource(R.drawable.play);
                     videoControlBtn.setVisibility(View.VISIBLE);
                     player.setPlayWhenReady(false);
-                    progressvalse = 10;
-                    player.seekTo((long) videoSeekBar.getLeftProgress());
+                    progressValue = 10;
+                    player.seekTo(videoSeekBar.getLeftProgress());
 
                     break;
                 // IDLE means the player has no prepared source, so the source is prepared again at
-                // the saved position. The value -1 for currentWindow means no saved position and a
+                // the saved position. C.INDEX_UNSET for currentWindow means no saved position and a
                 // reset.
                 case Player.STATE_IDLE: {
                     // Player went idle: prepare the video source again
                     ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(mediaDataSourceFactory)
                             .createMediaSource(Uri.parse(videoPath));
-                    boolean haveStartPosition = currentWindow != -1;
+                    boolean haveStartPosition = currentWindow != C.INDEX_UNSET;
                     if (haveStartPosition) {
                         player.seekTo(currentWindow, playbackPosition);
                     }
@@ -865,7 +862,7 @@ public class AddMusicActivity extends AppCompatActivity {
                         textViewLeft.setText(formatTimeUnit(videoSeekBar.getLeftProgress()));
                         video_end = false;
                     } else {
-                        textViewLeft.setText(formatTimeUnit((int) player.getCurrentPosition()));
+                        textViewLeft.setText(formatTimeUnit(player.getCurrentPosition()));
                     }
                     mediaplayerisready = true;
                     break;
@@ -911,7 +908,7 @@ public class AddMusicActivity extends AppCompatActivity {
             this.alreadyStarted = false;
             if (audioPathName != null) {
                 tvStrartAudio1.setText(formatTimeUnit(mPlayer.getCurrentPosition()));
-                textViewLeft.setText(formatTimeUnit((int) player.getCurrentPosition()));
+                textViewLeft.setText(formatTimeUnit(player.getCurrentPosition()));
                 // Once the audio passes its right edge, it jumps back to its left edge. This loops
                 // the chosen audio slice under the video.
                 if (mPlayer.getCurrentPosition() <= audioSliceSeekbar.getRightProgress()) {
@@ -927,7 +924,7 @@ public class AddMusicActivity extends AppCompatActivity {
                 // video_end then marks that the left label shows the slice start.
                 if (!player.getPlayWhenReady() || player.getCurrentPosition() >= videoSeekBar.getRightProgress()) {
                     if (player.getPlayWhenReady()) {
-                        playpausevideo(Boolean.valueOf(false));
+                        playpausevideo(false);
                         mPlayer.pause();
                         textViewLeft.setText(formatTimeUnit(videoSeekBar.getLeftProgress()));
                         tvStrartAudio1.setText(formatTimeUnit(audioSliceSeekbar.getLeftProgress()));
@@ -943,7 +940,7 @@ public class AddMusicActivity extends AppCompatActivity {
                 }
             } else {
                 videoSeekBar.videoPlayingProgress((int) player.getCurrentPosition());
-                textViewLeft.setText(formatTimeUnit((int) player.getCurrentPosition()));
+                textViewLeft.setText(formatTimeUnit(player.getCurrentPosition()));
 
                 if (player.getPlayWhenReady() && player.getCurrentPosition() < videoSeekBar.getRightProgress()) {
                     postDelayed(this.observerWork, 50);
@@ -951,7 +948,7 @@ public class AddMusicActivity extends AppCompatActivity {
                     textViewLeft.setText(formatTimeUnit(videoSeekBar.getLeftProgress()));
                 } else {
                     if (player.getPlayWhenReady()) {
-                        playpausevideo(Boolean.valueOf(false));
+                        playpausevideo(false);
                         Log.d("calll_check__", "handleMessage__in: " + video_end);
                         textViewLeft.setText(formatTimeUnit(videoSeekBar.getLeftProgress()));
                         video_end = true;
@@ -998,7 +995,7 @@ public class AddMusicActivity extends AppCompatActivity {
 
                 videoControlBtn.setBackground(null);
                 videoispause = false;
-                videocomplite = false;
+                videoComplete = false;
                 this.handler.postDelayed(this.progressRunnable, 0);
             }
         } else {
@@ -1018,7 +1015,7 @@ public class AddMusicActivity extends AppCompatActivity {
             AddMusicActivity.this.runOnUiThread(new Runnable() {
                 public void run() {
                     if (!videoispause) {
-                        handler.postDelayed(progressRunnable, (long) 0);
+                        handler.postDelayed(progressRunnable, 0);
                     }
                 }
             });
@@ -1046,7 +1043,7 @@ public class AddMusicActivity extends AppCompatActivity {
 
         player.addListener(new PlayerEventListener());
 
-        boolean haveStartPosition = currentWindow != -1;
+        boolean haveStartPosition = currentWindow != C.INDEX_UNSET;
         if (haveStartPosition) {
             player.seekTo(currentWindow, playbackPosition);
         }
@@ -1067,10 +1064,10 @@ public class AddMusicActivity extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                                           public void run() {
 
-                                              LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ll.getLayoutParams();
+                                              LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) audioCard.getLayoutParams();
                                               layoutParams.weight = 1.0f;
-                                              ll.setLayoutParams(layoutParams);
-                                              ll.setVisibility(View.VISIBLE);
+                                              audioCard.setLayoutParams(layoutParams);
+                                              audioCard.setVisibility(View.VISIBLE);
                                               openAudioGallary.setImageDrawable(ContextCompat.getDrawable(AddMusicActivity.this, R.drawable.addpress));
                                               btnAudioRemove.setImageDrawable(ContextCompat.getDrawable(AddMusicActivity.this, R.drawable.removeunpress));
                                               tvStrartAudio1.setVisibility(View.VISIBLE);
@@ -1098,13 +1095,13 @@ public class AddMusicActivity extends AppCompatActivity {
                 videoControlBtn.setVisibility(View.VISIBLE);
                 releasePlayer();
                 player.setPlayWhenReady(false);
-                playpausevideo(Boolean.valueOf(false));
+                playpausevideo(false);
                 activitypause = true;
             }
-            // Request code 1 must match the check in onActivityResult.
+            // RESULT_LOAD_AUDIO must match the check in onActivityResult.
             Intent intent = new Intent(AddMusicActivity.this, MusicListActivity.class);
 
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, RESULT_LOAD_AUDIO);
         }
     };
 
@@ -1132,7 +1129,7 @@ public class AddMusicActivity extends AppCompatActivity {
             openAudioGallary.setVisibility(View.VISIBLE);
             openAudioGallary.setImageDrawable(ContextCompat.getDrawable(AddMusicActivity.this, R.drawable.addunpress));
             btnAudioRemove.setImageDrawable(ContextCompat.getDrawable(AddMusicActivity.this, R.drawable.removepress));
-            ll.setVisibility(View.GONE);
+            audioCard.setVisibility(View.GONE);
         }
     };
 
@@ -1150,9 +1147,9 @@ public class AddMusicActivity extends AppCompatActivity {
             // With no audio chosen, the video is exported silently right away. Otherwise the audio
             // is first trimmed by cutaudio, which then starts the mix.
             if (mute) {
-                exportTask = new MixAudioToVideo().execute(new Void[0]);
+                exportTask = new MixAudioToVideo().execute();
             } else {
-                exportTask = new cutaudio().execute(new Void[0]);
+                exportTask = new cutaudio().execute();
             }
         }
     };
@@ -1161,7 +1158,7 @@ public class AddMusicActivity extends AppCompatActivity {
         MediaFormat trackFormat;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            retriever.setDataSource(this, Uri.fromFile(new File(fname.toString())));
+            retriever.setDataSource(this, Uri.fromFile(new File(fname)));
 
         } catch (Exception e) {
             Log.d("hahahahaaha", "Videodetail: ");
@@ -1201,8 +1198,8 @@ public class AddMusicActivity extends AppCompatActivity {
                     }
 
                 }
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             } finally {
                 // The extractor is released even when setDataSource fails.
                 extractor.release();
@@ -1230,7 +1227,7 @@ public class AddMusicActivity extends AppCompatActivity {
          * Runs ffmpeg off the UI thread. The mute flag picks the command: with mute set, the
          * selected video range is copied with its audio dropped; otherwise the trimmed mp3 from
          * cutaudio is looped under the video. Progress reaches the dialog only through
-         * durationToprogtess and updateInMili.
+         * durationToProgress and updateInMili.
          */
         @Override
         protected Boolean doInBackground(Void... params) {
@@ -1268,7 +1265,7 @@ public class AddMusicActivity extends AppCompatActivity {
             else {
                 args = new String[]{FileUtils.getFFmpeg(AddMusicActivity.this), "-y",
                         "-ss", "" + startCUT,
-                        "-i", "" + filename,
+                        "-i", filename,
                         "-t", "" + endCUT,
                         "-filter_complex", "amovie=" + outputPath_audio + ":loop=0,atrim=,asetpts=N/SR/TB[aud]",
                         "-map", "0:v",
@@ -1290,17 +1287,17 @@ public class AddMusicActivity extends AppCompatActivity {
                 // ffmpeg exits. The outer loop only repeats if the stream ends before the process
                 // is reported complete.
                 while (!com.videolib.libffmpeg.Util.isProcessCompleted(process)) {
-                    String readLine1;
+                    String line;
                     // ffmpeg writes its progress ("time=hh:mm:ss.cc") to stderr, so stderr is the
                     // stream that gets parsed. If it is not drained, the process can block on a
                     // full pipe.
                     BufferedReader reader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
                     while (true) {
-                        readLine1 = reader.readLine();
-                        if (readLine1 != null) {
-                            Log.d("process", readLine1);
-                            if (readLine1 != null) {
-                                durationToprogtess(readLine1);
+                        line = reader.readLine();
+                        if (line != null) {
+                            Log.d("process", line);
+                            if (line != null) {
+                                durationToProgress(line);
                             } else {
                                 Log.d("line_null_check", "doInBackground: ");
                             }
@@ -1325,11 +1322,11 @@ public class AddMusicActivity extends AppCompatActivity {
             }
             // This always returns true, even when ffmpeg fails. Success is judged in onPostExecute
             // from the output file's size instead, which a failed run has left at zero.
-            return Boolean.valueOf(true);
+            return true;
         }
 
         @Override
-        protected void onPostExecute(Boolean r) {
+        protected void onPostExecute(Boolean result) {
             dailog_progress.setProgress(0);
             openDialog.dismiss();
             // getFileSize returns "0" for a length of zero or less, and File.length() is 0 for a
@@ -1377,18 +1374,18 @@ public class AddMusicActivity extends AppCompatActivity {
         protected void onPostExecute(Boolean aBoolean) {
             // This chaining is the only thing that guarantees outputPath_audio exists before the
             // mixing command is built.
-            exportTask = new MixAudioToVideo().execute(new Void[0]);
+            exportTask = new MixAudioToVideo().execute();
         }
 
         @Override
         protected Boolean doInBackground(Void... voids) {
 
             outputPath_audio = Environment.getExternalStorageDirectory().getAbsoluteFile() + "/" + AddMusicActivity.this.getResources().getString(R.string.app_folder_name) + "/" + AddMusicActivity.this.getResources().getString(R.string.temp_audio);
-            File f22 = new File(outputPath_audio);
-            if (!f22.exists()) {
-                f22.mkdirs();
+            File dir = new File(outputPath_audio);
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
-            outputPath_audio = f22.getAbsolutePath() + "/cut_" + System.currentTimeMillis() + ".mp3";
+            outputPath_audio = dir.getAbsolutePath() + "/cut_" + System.currentTimeMillis() + ".mp3";
             Log.d("kakakakawwww", "doInBackground: " + outputPath_audio);
             int startCUT = 0;
             if (audioSliceSeekbar != null) {
@@ -1409,15 +1406,15 @@ public class AddMusicActivity extends AppCompatActivity {
                 exportProcess = process;
 
                 while (!com.videolib.libffmpeg.Util.isProcessCompleted(process)) {
-                    String str;
+                    String line;
                     // stderr is drained line by line so ffmpeg cannot stall on a full pipe.
                     // Nothing is parsed for progress here.
                     BufferedReader reader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
                     while (true) {
-                        str = reader.readLine();
-                        if (str != null) {
-                            Log.d("process", str);
-                            if (str == null) {
+                        line = reader.readLine();
+                        if (line != null) {
+                            Log.d("process", line);
+                            if (line == null) {
                                 Log.d("line_null_check", "doInBackground: ");
                             }
                         } else {
