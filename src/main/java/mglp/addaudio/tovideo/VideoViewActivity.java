@@ -21,6 +21,7 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -90,8 +91,8 @@ public class VideoViewActivity extends AppCompatActivity {
     private SimpleExoPlayer player;
     private DefaultTrackSelector trackSelector;
     private boolean videoispause = false;
-    private boolean videocomplite = false;
-    private int progressvalse=1;
+    private boolean videoComplete = false;
+    private int progressValue=1;
     private boolean mediaplayerisready = false;
     private boolean activitypause = false;
     private TrackGroupArray lastSeenTrackGroupArray;
@@ -130,8 +131,8 @@ public class VideoViewActivity extends AppCompatActivity {
                 }
             };
 
-            AlertDialog.Builder builder2 = new AlertDialog.Builder(VideoViewActivity.this, R.style.MyDialogTheme);
-            builder2.setMessage("Delete this video?").setPositiveButton("Yes", dialogClickListener)
+            AlertDialog.Builder builder = new AlertDialog.Builder(VideoViewActivity.this, R.style.MyDialogTheme);
+            builder.setMessage("Delete this video?").setPositiveButton("Yes", dialogClickListener)
                     .setNegativeButton("No", dialogClickListener).show();
 
         }
@@ -151,11 +152,11 @@ public class VideoViewActivity extends AppCompatActivity {
                         appName);
                 // The authority string must match a FileProvider declared for this package, or
                 // getUriForFile throws an exception.
-                Uri screenshotUri = FileProvider.getUriForFile(getApplicationContext(),
+                Uri videoUri = FileProvider.getUriForFile(getApplicationContext(),
                         "mglp.addaudio.tovideo.provider",
                         new File(videoPath));
                 sharingIntent.setType("video/*");
-                sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                sharingIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                 startActivity(Intent.createChooser(sharingIntent, "Share Audio"));
             }
         }
@@ -163,7 +164,7 @@ public class VideoViewActivity extends AppCompatActivity {
 
     void loadFacebookbannerads() {
         adView = new AdView(this, getString(R.string.facebook_banner), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
     }
@@ -172,16 +173,16 @@ public class VideoViewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.videoview);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
             window.setNavigationBarColor(getResources().getColor(R.color.colorPrimary));
         }
         loadFacebookbannerads();
-        txt_title = (TextView) findViewById(R.id.txt_title);
+        txt_title = findViewById(R.id.txt_title);
         font = Typeface.createFromAsset(getAssets(), "font/titlettf.ttf");
         txt_title.setTypeface(font);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -210,16 +211,14 @@ public class VideoViewActivity extends AppCompatActivity {
     public void deleteTmpFile(String video) {
         File file = new File(video);
         if (file.exists() && file.delete()) {
-            Uri VideoCollection;
-            VideoCollection = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-            getContentResolver().delete(VideoCollection, MediaStore.Video.Media.DATA + "=?", new String[]{video});
+            getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{video});
             Toast.makeText(VideoViewActivity.this, "Video Deleted Successfully.", Toast.LENGTH_SHORT).show();
         }
     }
 
     /**
      * Runs only after onPause has released a player. It builds a new player, keeps it paused and
-     * seeks to the position saved in progressvalse.
+     * seeks to the position saved in progressValue.
      */
     @Override
     protected void onResume() {
@@ -229,8 +228,8 @@ public class VideoViewActivity extends AppCompatActivity {
                 initializePlayer();
                 playpausevideo(false);
                 activitypause = false;
-                Log.d("pepeppepepepep", "onResume: " + progressvalse);
-                player.seekTo(progressvalse);
+                Log.d("pepeppepepepep", "onResume: " + progressValue);
+                player.seekTo(progressValue);
             }
         }
         super.onResume();
@@ -246,10 +245,10 @@ public class VideoViewActivity extends AppCompatActivity {
         if (player != null) {
             releasePlayer();
             player.setPlayWhenReady(false);
-            // progressvalse is the position that onResume and STATE_READY seek back to, so it has
+            // progressValue is the position that onResume and STATE_READY seek back to, so it has
             // to be stored before the activity goes to the background.
-            progressvalse = (int) playbackPosition;
-            Log.d("pepepepepvvvvv", "onPause: "+progressvalse);
+            progressValue = (int) playbackPosition;
+            Log.d("pepepepepvvvvv", "onPause: "+progressValue);
             playpausevideo(false);
             activitypause = true;
         }
@@ -274,17 +273,17 @@ public class VideoViewActivity extends AppCompatActivity {
         playerView = findViewById(R.id.player_view);
         playicon = findViewById(R.id.videoplayicon);
         progressBar = findViewById(R.id.progress);
-        videoview = (VideoView) findViewById(R.id.squarevideo);
-        iVFrame = (ImageView) findViewById(R.id.ivVFrame);
-        btnShare = (LinearLayout) findViewById(R.id.btnShareVideo);
+        videoview = findViewById(R.id.squarevideo);
+        iVFrame = findViewById(R.id.ivVFrame);
+        btnShare = findViewById(R.id.btnShareVideo);
         btnShare.setOnClickListener(onclickbtnshareall);
-        btnDelete = (LinearLayout) findViewById(R.id.buttonDelete);
+        btnDelete = findViewById(R.id.buttonDelete);
         btnDelete.setOnClickListener(onclickDeleteVideo);
-        seekVideo = (SeekBar) findViewById(R.id.sbVideo);
-        tvStartVideo = (TextView) findViewById(R.id.tvStartVideo);
-        tvEndVideo = (TextView) findViewById(R.id.tvEndVideo);
-        btnPlayVideo = (Button) findViewById(R.id.btnPlayVideo);
-        back = (LinearLayout) findViewById(R.id.back);
+        seekVideo = findViewById(R.id.sbVideo);
+        tvStartVideo = findViewById(R.id.tvStartVideo);
+        tvEndVideo = findViewById(R.id.tvEndVideo);
+        btnPlayVideo = findViewById(R.id.btnPlayVideo);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -299,15 +298,14 @@ public class VideoViewActivity extends AppCompatActivity {
      * and 3725000 ms gives "62:05" because the minutes do not wrap at 60.
      */
     public static String formatTimeUnit(long millis) throws ParseException {
-        String hms = String.format("%02d:%02d", MILLISECONDS.toMinutes(millis),
+        return String.format("%02d:%02d", MILLISECONDS.toMinutes(millis),
                 MILLISECONDS.toSeconds(millis) - MINUTES.toSeconds(MILLISECONDS.toMinutes(millis)));
-        return hms;
     }
 
     /**
-     * 86400000 ms is 24 hours. The rating prompt is shown on the very first use, when the first
-     * launch date is 0, or once a day has passed since the last launch while all three counters
-     * are within their limits. In every other case the user goes back to MyCreation. When the
+     * The rating prompt is shown on the very first use, when the first launch date is 0, or once a
+     * day (DateUtils.DAY_IN_MILLIS) has passed since the last launch while all three counters are
+     * within their limits. In every other case the user goes back to MyCreation. When the
      * prompt is shown, this method does not finish the activity.
      */
     @Override
@@ -318,13 +316,13 @@ public class VideoViewActivity extends AppCompatActivity {
         int launchCount = pref.getInt("total_launch_count", 1);
         int never_count = pref.getInt("never_count", 1);
         int rate_count = pref.getInt("rate_count", 1);
-        Long dateFirstLaunch = pref.getLong("first_launch_date_time", 0);
-        Long launch_date_time = pref.getLong("launch_date_time", 0);
+        long dateFirstLaunch = pref.getLong("first_launch_date_time", 0);
+        long launch_date_time = pref.getLong("launch_date_time", 0);
 
         if (dateFirstLaunch == 0) {
-            Log.d("abcdfgg", "onCreate: " + launch_date_time + 86400000L);
+            Log.d("abcdfgg", "onCreate: " + launch_date_time + DateUtils.DAY_IN_MILLIS);
             AppRater.app_launched(VideoViewActivity.this, R.layout.rate_us_layout, R.id.never, R.id.remindme, R.id.rate_now);
-        } else if (System.currentTimeMillis() >= launch_date_time + 86400000L && launchCount <= 3 && never_count <= 1 && rate_count <= 2) {
+        } else if (System.currentTimeMillis() >= launch_date_time + DateUtils.DAY_IN_MILLIS && launchCount <= 3 && never_count <= 1 && rate_count <= 2) {
             AppRater.app_launched(VideoViewActivity.this, R.layout.rate_us_layout, R.id.never, R.id.remindme, R.id.rate_now);
         } else {
             startActivity(new Intent(VideoViewActivity.this, MyCreation.class));
@@ -442,10 +440,10 @@ public class VideoViewActivity extends AppCompatActivity {
         // Durations under an hour drop the hours field.
         videoduration = videoduration(videoPath);
         seekVideo.setMax((int) videoduration);
-        long milllseconds = (videoduration/1000);
-        int hours = (int) (milllseconds / 3600);
-        int minutes = (int) (milllseconds % 3600) / 60;
-        int secs = (int) (milllseconds % 60);
+        long totalSeconds = (videoduration/1000);
+        int hours = (int) (totalSeconds / 3600);
+        int minutes = (int) (totalSeconds % 3600) / 60;
+        int secs = (int) (totalSeconds % 60);
         if(hours>0){
             tvEndVideo.setText(String.format("%02d:%02d:%02d", hours, minutes, secs));
         }else{
@@ -454,8 +452,8 @@ public class VideoViewActivity extends AppCompatActivity {
         Videodetail(videoPath);
         seekVideo.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                progressvalse = i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                progressValue = progress;
             }
 
             // Touching the bar pauses playback and jumps to the last reported progress. Releasing
@@ -464,10 +462,10 @@ public class VideoViewActivity extends AppCompatActivity {
             public void onStartTrackingTouch(SeekBar seekBar) {
                 if (player != null) {
                     playpausevideo(false);
-                    player.seekTo(progressvalse);
+                    player.seekTo(progressValue);
                     int progress = seekBar.getProgress();
                     try {
-                        tvStartVideo.setText("" + formatTimeUnit(progress));
+                        tvStartVideo.setText(formatTimeUnit(progress));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -476,10 +474,10 @@ public class VideoViewActivity extends AppCompatActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                player.seekTo(progressvalse);
+                player.seekTo(progressValue);
                 int progress = seekBar.getProgress();
                 try {
-                    tvStartVideo.setText("" + formatTimeUnit(progress));
+                    tvStartVideo.setText(formatTimeUnit(progress));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -490,7 +488,7 @@ public class VideoViewActivity extends AppCompatActivity {
     private void Videodetail(String name) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            retriever.setDataSource(this, Uri.fromFile(new File(name.toString())));
+            retriever.setDataSource(this, Uri.fromFile(new File(name)));
         } catch (Exception ex) {
         }
         // This replaces the value computed by videoduration() with the duration read through a
@@ -523,17 +521,17 @@ public class VideoViewActivity extends AppCompatActivity {
     }
 
     private void updateseekbar() {
-        if (videocomplite == true) {
+        if (videoComplete == true) {
             seekVideo.setProgress(0);
 
         } else {
             seekVideo.setProgress((int) player.getCurrentPosition());
             // Same split as the end time label. A progress of 65000 ms gives 65 s and is shown as
             // "01:05".
-            long milllseconds = (seekVideo.getProgress()/1000);
-            int hours = (int) (milllseconds / 3600);
-            int minutes = (int) (milllseconds % 3600) / 60;
-            int secs = (int) (milllseconds % 60);
+            long totalSeconds = (seekVideo.getProgress()/1000);
+            int hours = (int) (totalSeconds / 3600);
+            int minutes = (int) (totalSeconds % 3600) / 60;
+            int secs = (int) (totalSeconds % 60);
             if(hours>0){
                 tvStartVideo.setText(String.format("%02d:%02d:%02d", hours, minutes, secs));
             }else{
@@ -557,7 +555,7 @@ public class VideoViewActivity extends AppCompatActivity {
                 handler.post(run);
                 playicon.setBackgroundResource(R.drawable.exo_icon_pause);
                 videoispause = false;
-                videocomplite = false;
+                videoComplete = false;
                 handler.postDelayed(run, 100);
             }
         } else {
@@ -610,27 +608,27 @@ public class VideoViewActivity extends AppCompatActivity {
                     progressBar.setVisibility(View.VISIBLE);
                     break;
                 case Player.STATE_READY:
-                    // Every transition to READY seeks to progressvalse. This is also how the
+                    // Every transition to READY seeks to progressValue. This is also how the
                     // position chosen with the seek bar, or saved on pause, is applied.
                     // mediaplayerisready, set here, is what allows playpausevideo(true) to start
                     // playback.
-                    player.seekTo(progressvalse);
+                    player.seekTo(progressValue);
                     mediaplayerisready = true;
                     progressBar.setVisibility(View.GONE);
                     break;
                 // On completion the player stops, the UI resets to 00:00, and the player is parked
-                // at 1 ms. Because videocomplite is true, updateseekbar keeps the bar at 0 until
+                // at 1 ms. Because videoComplete is true, updateseekbar keeps the bar at 0 until
                 // playback is started again.
                 case Player.STATE_ENDED:
                     progressBar.setVisibility(View.GONE);
                     videoispause = true;
-                    videocomplite = true;
+                    videoComplete = true;
                     seekVideo.setProgress(0);
                     tvStartVideo.setText("00:00");
                     playicon.setBackgroundResource(R.drawable.play);
                     player.setPlayWhenReady(false);
-                    progressvalse = 1;
-                    player.seekTo(progressvalse);
+                    progressValue = 1;
+                    player.seekTo(progressValue);
                     break;
             }
         }
