@@ -37,7 +37,6 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.MyVi
   public AudioListAdapter(Context context, ArrayList<AudioModel> arrayList) {
     this.context = context;
     this.modelArrayList = arrayList;
-    this.clickListener = clickListener;
 
     this.arraylist= new ArrayList<AudioModel>();
     this.arraylist.addAll(modelArrayList);
@@ -112,13 +111,12 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.MyVi
     if (charSequence.length() == 0) {
       modelArrayList.addAll(arraylist);
     } else {
-      for (AudioModel programmingLanguage : arraylist) {
+      for (AudioModel audioModel : arraylist) {
         charSequence = charSequence.toString().toLowerCase();
-        if (programmingLanguage.getaName().toLowerCase(Locale.getDefault()).contains(charSequence)) {
-          programmingLanguage.getaName().indexOf((String) charSequence);
-          modelArrayList.add(programmingLanguage);
+        if (audioModel.getaName().toLowerCase(Locale.getDefault()).contains(charSequence)) {
+          modelArrayList.add(audioModel);
           Log.d(
-              "index_of_string_", "filter: " + programmingLanguage.getaName().indexOf((String) charSequence));
+              "index_of_string_", "filter: " + audioModel.getaName().indexOf((String) charSequence));
         }
       }
     }
@@ -140,8 +138,8 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.MyVi
   ArrayList<AudioModel> sortList(ArrayList<AudioModel> input) {
     Collections.sort(input, new Comparator<AudioModel>() {
       @Override
-      public int compare(AudioModel person1, AudioModel person2) {
-        return person1.getaName().compareTo(person2.getaName());
+      public int compare(AudioModel first, AudioModel second) {
+        return first.getaName().compareTo(second.getaName());
       }
     });
     return input;
@@ -175,12 +173,12 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.MyVi
     public MyViewHolder(View view) {
       super(view);
 
-      audio_name=(TextView)view.findViewById(R.id.audio_name);
-      audio_duration=(TextView)view.findViewById(R.id.audio_duration);
+      audio_name=view.findViewById(R.id.audio_name);
+      audio_duration=view.findViewById(R.id.audio_duration);
 
-      item_click=(LinearLayout)view.findViewById(R.id.item_click);
-      select_audio=(ImageView)view.findViewById(R.id.select_audio);
-      no_match=(LinearLayout)view.findViewById(R.id.no_match) ;
+      item_click=view.findViewById(R.id.item_click);
+      select_audio=view.findViewById(R.id.select_audio);
+      no_match=view.findViewById(R.id.no_match) ;
       itemView.setOnClickListener(this);
     }
 

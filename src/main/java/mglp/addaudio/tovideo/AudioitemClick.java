@@ -7,7 +7,7 @@ import java.util.ArrayList;
 public interface AudioitemClick {
 
     /**
-     * hashs is the adapter's currently shown list, so position indexes that list.
+     * audioModels is the adapter's currently shown list, so position indexes that list.
      */
-    public void OnclickType(View view, ArrayList<AudioModel> hashs, int position);
+    public void OnclickType(View view, ArrayList<AudioModel> audioModels, int position);
 }

@@ -33,7 +33,7 @@ public class MainActivity extends AppCompatActivity {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         }
 
-        videoGrid = (GridView) findViewById(R.id.video_grid);
+        videoGrid = findViewById(R.id.video_grid);
         btnAddAudio = findViewById(R.id.btnAddAudio);
         btnMyCreation = findViewById(R.id.btnMyCreation);
 

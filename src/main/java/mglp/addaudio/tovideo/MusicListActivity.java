@@ -28,8 +28,8 @@ public class MusicListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_music_list);
-        searchAudio = (EditText) findViewById(R.id.search_audio);
-        audioRecycler = (RecyclerView) findViewById(R.id.audio_recycler);
+        searchAudio = findViewById(R.id.search_audio);
+        audioRecycler = findViewById(R.id.audio_recycler);
 
         loadAudio();
 
@@ -37,9 +37,9 @@ public class MusicListActivity extends AppCompatActivity {
         adapter = new AudioListAdapter(this, audioList);
         adapter.setClickListener(new AudioitemClick() {
             @Override
-            public void OnclickType(View view, ArrayList<AudioModel> hashs, int position) {
+            public void OnclickType(View view, ArrayList<AudioModel> audioModels, int position) {
                 Intent intent = new Intent();
-                intent.putExtra("audio_name", hashs.get(position).getaPath());
+                intent.putExtra("audio_name", audioModels.get(position).getaPath());
                 setResult(RESULT_OK, intent);
                 finish();
             }

@@ -28,8 +28,8 @@ public class MyCreation extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_creation);
-        creationRecycler = (RecyclerView) findViewById(R.id.creation_recycler);
-        noCreation = (TextView) findViewById(R.id.no_creation);
+        creationRecycler = findViewById(R.id.creation_recycler);
+        noCreation = findViewById(R.id.no_creation);
 
         loadVideos();
         noCreation.setVisibility(videoList.isEmpty() ? View.VISIBLE : View.GONE);

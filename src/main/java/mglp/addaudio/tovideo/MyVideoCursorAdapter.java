@@ -30,8 +30,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 	@SuppressLint("NewApi") @Override
 	public void bindView(View view, final Context context,final Cursor cursor) {
-		 RoundedImageView image = (RoundedImageView) view.findViewById(R.id.thumbImage);
-		 FrameLayout main=(FrameLayout) view.findViewById(R.id.framImage);
+		 RoundedImageView image = view.findViewById(R.id.thumbImage);
+		 FrameLayout main=view.findViewById(R.id.framImage);
 		 int width=ContentUtill.getScreenWidth();
 		 // Cells are square at half the screen width, so the layout fits two per row; width 1080
 		 // gives 540 by 540.
@@ -59,11 +59,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 				// The cursor is shared and may have moved since binding, so it is repositioned to
 				// the tapped row first.
 				cursor.moveToPosition(tag);
-				String MediaFilePath=getString(cursor, MediaStore.Video.Media.DATA);
-				Intent intt=new Intent(ctx, VideoViewActivity.class);
-				intt.putExtra("videofilename", MediaFilePath+"");
-				intt.putExtra("isfrommain", "1");
-				ctx.startActivity(intt);
+				String mediaFilePath=getString(cursor, MediaStore.Video.Media.DATA);
+				Intent intent=new Intent(ctx, VideoViewActivity.class);
+				intent.putExtra("videofilename", mediaFilePath+"");
+				intent.putExtra("isfrommain", "1");
+				ctx.startActivity(intent);
 				
 			}
 		});
